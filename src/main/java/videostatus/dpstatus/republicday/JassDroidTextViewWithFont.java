@@ -1,0 +1,40 @@
+package videostatus.dpstatus.republicday;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class JassDroidTextViewWithFont extends TextView {
+    private int fontStyle;
+    private int STYLE_BOLD = 1;
+    private int STYLE_ITALIC = 2;
+
+    public JassDroidTextViewWithFont(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyCustomFont(attrs, 0);
+    }
+
+    private void applyCustomFont(AttributeSet attributeSet, int i) {
+
+        // The application context must be a JassDroidMyApplication, or this cast throws. Each view
+        // instance loads its own Typeface from the "7.ttf" asset.
+        Typeface myFont = Typeface.createFromAsset(((JassDroidMyApplication) getContext().getApplicationContext()).getAssets(), "7.ttf");
+        setFontType(myFont);
+
+    }
+
+    /**
+     * The values 1 and 2 match Typeface.BOLD and Typeface.ITALIC. Any other fontStyle uses the
+     * typeface's own style.
+     */
+    private void setFontType(Typeface typeface) {
+        if (this.fontStyle == this.STYLE_BOLD) {
+            setTypeface(typeface, 1);
+        } else if (this.fontStyle == this.STYLE_ITALIC) {
+            setTypeface(typeface, 2);
+        } else {
+            setTypeface(typeface);
+        }
+    }
+}
