@@ -208,10 +208,10 @@ public class DPandStatusFavouriteActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.dpandstatus_activity_final);
         emptyView = (TextView) findViewById(R.id.tvFavourite);
-        getSupportActionBar().t("Favourite DP Status");
+        getSupportActionBar().setTitle("Favourite DP Status");
 
         initCardStack();
         setupCards();

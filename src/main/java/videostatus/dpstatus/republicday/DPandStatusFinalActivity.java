@@ -180,11 +180,11 @@ public class DPandStatusFinalActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.dpandstatus_activity_final);
 
 
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (AppUtils.isNetworkAvailable(getBaseContext())) {
             loadInterstitialAd();
@@ -198,7 +198,7 @@ public class DPandStatusFinalActivity extends AppCompatActivity {
         title = getIntent().getStringExtra("Title");
         categoryName = getIntent().getStringExtra("CategoryName");
         position = Integer.parseInt(getIntent().getStringExtra("Position"));
-        getSupportActionBar().t(getResources().getString(R.string.app_name) + " " + categoryName);
+        getSupportActionBar().setTitle(getResources().getString(R.string.app_name) + " " + categoryName);
 
 
         initCardStack();

@@ -24,6 +24,15 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -91,29 +100,29 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
         // on failure as well as on success.
         finalHolder.progressBar.setVisibility ( View.VISIBLE );
 
-        b.c.a.a_2 request = b.c.a.e.t ( getContext () ).q( statusItem.url );
-        request.H(new b.c.a.p.d_2<String, b.c.a.l.k.f.b_2>() {
+        DrawableTypeRequest<String> request = Glide.with ( getContext () ).load( statusItem.imagePath );
+        request.listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean b(Exception e , String model , b.c.a.p.h.j<b.c.a.l.k.f.b_2> target , boolean isFirstResource) {
+                            public boolean onException(Exception e , String model , Target<GlideDrawable> target , boolean isFirstResource) {
 
                                         finalHolder.progressBar.setVisibility ( View.GONE );
                                 return false;
                             }
 
                             @Override
-                            public boolean a(b.c.a.l.k.f.b_2 resource , String model , b.c.a.p.h.j<b.c.a.l.k.f.b_2> target , boolean isFromMemoryCache , boolean isFirstResource) {
+                            public boolean onResourceReady(GlideDrawable resource , String model , Target<GlideDrawable> target , boolean isFromMemoryCache , boolean isFirstResource) {
 
                                 finalHolder.progressBar.setVisibility( View.GONE );
                                 return false;
                             }
                         }
                 );
-        request.N( 0.5f );
-        request.A ();
-        request.D( b.c.a.l.i.b_2.SOURCE );
-        request.k(holder.thumbnail);
+        request.thumbnail( 0.5f );
+        request.crossFade ();
+        request.diskCacheStrategy( DiskCacheStrategy.SOURCE );
+        request.into(holder.thumbnail);
 
-        b.c.a.e.o ( context );
+        Glide.get ( context );
         likedList = new ArrayList<String> ();
         // This may be null when nothing has been saved yet. That case is treated the same as an
         // empty list.
@@ -131,7 +140,7 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
         {
             for (int i = 0; i <likedList.size () ; i++) {
 
-                if(likedList.get ( i ).equals ( statusItem.url ))
+                if(likedList.get ( i ).equals ( statusItem.imagePath ))
                     holder.likeButton.setBackgroundResource ( R.drawable.jassdroid_favourite );
 
             }
@@ -154,7 +163,7 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
 
                 // getItem is read at tap time using the position captured when the row was bound.
                 StatusItem statusItems = getItem ( position );
-                String urlEdited = statusItems.url;
+                String urlEdited = statusItems.imagePath;
                 ArrayList<String> newlikedList = new ArrayList<String> ();
 
 
@@ -222,7 +231,7 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
                 finalHolder.whatsAppButton.startAnimation ( animRotate );
 
                 StatusItem statusItem = getItem ( position );
-                String url = statusItem.url;
+                String url = statusItem.imagePath;
                 // The file name is the text after the last '/'. For example, ".../img/abc.jpg"
                 // gives "abc.jpg". A URL with no '/' gives the whole string, because -1 + 1 = 0.
                 String fileName = url.substring(url.lastIndexOf('/')+1, url.length());
@@ -275,7 +284,7 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
                 finalHolder.facebookButton.startAnimation ( animRotate );
 
                 StatusItem statusItem = getItem ( position );
-                String url = statusItem.url;
+                String url = statusItem.imagePath;
                 String fileName = url.substring(url.lastIndexOf('/')+1, url.length());
                 File imageFile = getStatusFile ( fileName );
 
@@ -321,7 +330,7 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
                 finalHolder.shareButton.startAnimation ( animRotate );
 
                 StatusItem statusItem = getItem ( position );
-                String url = statusItem.url;
+                String url = statusItem.imagePath;
                 String fileName = url.substring(url.lastIndexOf('/')+1, url.length());
                 File imageFile = getStatusFile ( fileName );
 
@@ -364,7 +373,7 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
                 finalHolder.saveButton.startAnimation ( animRotate );
 
                 StatusItem statusItem = getItem ( position );
-                String url = statusItem.url;
+                String url = statusItem.imagePath;
 
                 String fileName = url.substring(url.lastIndexOf('/')+1, url.length());
                 File imageFile = getStatusFile ( fileName );
@@ -526,14 +535,14 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
     ArrayList<String> loadLikedList( Context context) {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        b.d.b.e gson = new b.d.b.e();
+        Gson gson = new Gson();
 
         // If the key has never been written, the default is null.
         String json = prefs.getString("dpandstatuslist", null);
 
-        Type type = new b.d.b.w.a_2<ArrayList<String>>(){}.e();
+        Type type = new TypeToken<ArrayList<String>>(){}.getType();
 
-        ArrayList<String> list = gson.i(json, type);
+        ArrayList<String> list = gson.fromJson(json, type);
 
         return list;
     }
@@ -546,8 +555,8 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
     {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        b.d.b.e gson = new b.d.b.e();
-        String json = gson.q(alList);
+        Gson gson = new Gson();
+        String json = gson.toJson(alList);
         editor.putString("dpandstatuslist", json);
         // commit writes synchronously on the calling thread, which is the UI thread for the like
         // button.

@@ -34,7 +34,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         View itemView = rv.findChildViewUnder(e.getX(), e.getY());
         if (itemView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(itemView, rv.g0(itemView));
+            listener.onItemClick(itemView, rv.getChildAdapterPosition(itemView));
         }
         // Always returns false, so the RecyclerView keeps scrolling and child views still get
         // their own touches.

@@ -216,8 +216,8 @@ public class StatusFinalActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.dpandstatus_activity_final);
-        getSupportActionBar().r(true);
-        getSupportActionBar().t(getResources().getString(R.string.app_name) + " Status");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getResources().getString(R.string.app_name) + " Status");
         statusList = new ArrayList<>();
         // Unlike DPandStatusFinalActivity, Position arrives here as an int extra and defaults to
         // 0.

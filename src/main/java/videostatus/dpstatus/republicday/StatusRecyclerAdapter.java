@@ -8,6 +8,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import java.util.List;
 
 /**
@@ -47,30 +54,30 @@ class StatusRecyclerAdapter extends RecyclerView.Adapter<StatusRecyclerAdapter.S
         // Any exception here is swallowed, so a row that fails to bind keeps its progress bar and
         // has no image.
         try{
-            String posterPath = items.get( position ).url;
+            String posterPath = items.get( position ).imagePath;
             // The bar is shown before the load starts. Both callbacks hide it again.
             holder.progressBar.setVisibility(View.VISIBLE);
-            b.c.a.a_2 request = b.c.a.e.t( context ).q(posterPath);
-            request.H(new b.c.a.p.d_2<String , b.c.a.l.k.f.b_2>() {
+            DrawableTypeRequest<String> request = Glide.with( context ).load(posterPath);
+            request.listener(new RequestListener<String , GlideDrawable>() {
                         @Override
-                        public boolean b( Exception e , String model , b.c.a.p.h.j<b.c.a.l.k.f.b_2> target , boolean isFirstResource ) {
+                        public boolean onException( Exception e , String model , Target<GlideDrawable> target , boolean isFirstResource ) {
 
                             holder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean a( b.c.a.l.k.f.b_2 resource , String model , b.c.a.p.h.j<b.c.a.l.k.f.b_2> target , boolean isFromMemoryCache , boolean isFirstResource ) {
+                        public boolean onResourceReady( GlideDrawable resource , String model , Target<GlideDrawable> target , boolean isFromMemoryCache , boolean isFirstResource ) {
 
                             holder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
                     } );
-            request.N( 0.5f );
-            request.A ();
-            request.D( b.c.a.l.i.b_2.SOURCE );
-            request.F(R.mipmap.appicon);
-            request.k(holder.image);
+            request.thumbnail( 0.5f );
+            request.crossFade ();
+            request.diskCacheStrategy( DiskCacheStrategy.SOURCE );
+            request.placeholder(R.mipmap.appicon);
+            request.into(holder.image);
 
         }catch (Exception e){}
 

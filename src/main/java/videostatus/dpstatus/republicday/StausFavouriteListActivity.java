@@ -32,8 +32,8 @@ public class StausFavouriteListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videostatus_activity_favourites);
-        getSupportActionBar().r(true);
-        getSupportActionBar().t("Favourite Status");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Favourite Status");
         recyclerView=(RecyclerView)findViewById(R.id.rvFavouriteVideoStatus);
         emptyText=(TextView) findViewById(R.id.tvFavouriteVideoStatus);
         LinearLayoutManager llt = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

@@ -28,9 +28,9 @@ public class VideoStatusDownloaded extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.videostatus_activity_downloaded);
-        getSupportActionBar().t("Downloaded Video Status");
+        getSupportActionBar().setTitle("Downloaded Video Status");
         videoList= new ArrayList<String>();
         // The intent must carry extras, and this extra must be a serialized ArrayList<String>. If
         // the list is null or empty, the empty text is shown instead.

@@ -181,7 +181,7 @@ public class VideoStatusDownloadedPlayActivity extends AppCompatActivity impleme
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        Snackbar.make(rootLayout, "Unable to Play this Video Status, Please try again later...!!!", Snackbar.LENGTH_SHORT).r();
+        Snackbar.make(rootLayout, "Unable to Play this Video Status, Please try again later...!!!", Snackbar.LENGTH_SHORT).show();
     }
     @Override
     public void k(EasyVideoPlayer easyVideoPlayer) {}
@@ -285,8 +285,8 @@ public class VideoStatusDownloadedPlayActivity extends AppCompatActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videostatus_activity_video_play);
-        getSupportActionBar().r(true);
-        getSupportActionBar().t("Downloaded Video Status");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Downloaded Video Status");
         // Ads are requested only if the network is available at creation; they are not retried
         // later.
         if (AppUtils.isNetworkAvailable(getBaseContext())) {
@@ -326,7 +326,7 @@ public class VideoStatusDownloadedPlayActivity extends AppCompatActivity impleme
         relatedList.setItemAnimator(new DefaultItemAnimator());
         DownloadedVideoAdapter adapter = new DownloadedVideoAdapter(this,videoList);
         relatedList.setAdapter(adapter);
-        relatedList.getLayoutManager().u1(position);
+        relatedList.getLayoutManager().scrollToPosition(position);
         likeButton.setOnClickListener(this);
         whatsappButton.setOnClickListener(this);
         instagramButton.setOnClickListener(this);

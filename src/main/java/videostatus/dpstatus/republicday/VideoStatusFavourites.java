@@ -54,9 +54,9 @@ public class VideoStatusFavourites extends AppCompatActivity {
                     creatorName=creatorName.replaceAll("_"," ");
                 }
                 StatusItem ads = new StatusItem();
-                ads.setTitle(title);
-                ads.setCreatorName(creatorName);
-                ads.setFileName(fileName);
+                ads.setPath(title);
+                ads.setCategoryName(creatorName);
+                ads.setName(fileName);
                 items.add(ads);
             }
             LinearLayoutManager llm = new LinearLayoutManager(VideoStatusFavourites.this, LinearLayoutManager.VERTICAL, false);
@@ -77,9 +77,9 @@ public class VideoStatusFavourites extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.videostatus_activity_favourites);
-        getSupportActionBar().t("Favourite Video Status");
+        getSupportActionBar().setTitle("Favourite Video Status");
         context=this;
         emptyView=(TextView)findViewById(R.id.tvFavouriteVideoStatus);
         recyclerView=(RecyclerView)findViewById(R.id.rvFavouriteVideoStatus);
@@ -129,8 +129,8 @@ public class VideoStatusFavourites extends AppCompatActivity {
         @Override
         public void onBindViewHolder(FavouritesAdapter.ViewHolder holder, final int position) {
             StatusItem ads =items.get(position);
-            String a=ads.getPrimaryText().toString().trim();
-            String b=ads.getSecondaryText().toString().trim();
+            String a=ads.getCategoryName().toString().trim();
+            String b=ads.getName().toString().trim();
             holder.titleView.setText(a+" "+b);
             holder.titleView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -436,8 +436,8 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videostatus_activity_video_play);
-        getSupportActionBar().r(true);
-        getSupportActionBar().t("Favourite Video Status");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Favourite Video Status");
         if (AppUtils.isNetworkAvailable(getBaseContext())) {
             loadInterstitialAd();
             loadBannerAd();
@@ -449,9 +449,9 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
         position = extras.getInt("position");
         ArrayList<StatusItem> videoDetails = (ArrayList<StatusItem>) extras.getSerializable("VIDEOSTATUSLIST");
         videoList = videoDetails;
-        baseUrl = videoList.get(position).getBaseUrl().toString().trim();
+        baseUrl = videoList.get(position).getPath().toString().trim();
         categoryName = videoList.get(position).getCategoryName().toString().trim();
-        videoTitle = videoList.get(position).getVideoTitle().toString().trim();
+        videoTitle = videoList.get(position).getName().toString().trim();
         // Spaces in the category become underscores for the URL path only. categoryName itself
         // keeps its spaces and is reused later for file names.
         if (categoryName.contains(" ")) {
@@ -757,15 +757,15 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
         public void onBindViewHolder(VideoStatusViewHolder holder, int position) {
             final StatusItem wallpaper = videos.get(position);
             // The shown title is the category name and the video title separated by a space.
-            holder.titleView.setText(wallpaper.getCategoryName()+" "+wallpaper.getVideoTitle());
+            holder.titleView.setText(wallpaper.getCategoryName()+" "+wallpaper.getName());
             holder.titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // These fields are replaced for the tapped item, and baseUrl goes back to
                     // meaning the server base until the next button tap.
-                    baseUrl = wallpaper.getBaseUrl().toString().trim();
+                    baseUrl = wallpaper.getPath().toString().trim();
                     categoryName = wallpaper.getCategoryName().toString().trim();
-                    videoTitle = wallpaper.getVideoTitle().toString().trim();
+                    videoTitle = wallpaper.getName().toString().trim();
                     String categoryPath;
                     if (categoryName.contains(" ")) {
                         categoryPath = categoryName.replaceAll(" ", "_");

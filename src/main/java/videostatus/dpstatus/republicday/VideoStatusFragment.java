@@ -8,7 +8,9 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.f;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +28,7 @@ import org.json.JSONObject;
  * Shows one status package, picked by the position argument: 0 a video list, 1 a two-column image
  * grid, 2 a text list read from JSON.
  */
-public class VideoStatusFragment extends f {
+public class VideoStatusFragment extends Fragment {
 
     public ArrayList<StatusItem> statusPackages = new ArrayList<>();
     private ArrayList<StatusItem> videoStatusItems;
@@ -68,22 +70,22 @@ public class VideoStatusFragment extends f {
         if (statusStrings != null && statusStrings.size() > 0) {
             // The adapter is only set when at least one string was read, so bad JSON leaves the
             // list empty.
-            StatusListAdapter adapter = new StatusListAdapter(f(), statusStrings);
-            recyclerView.o0();
-            LinearLayoutManager llm = new LinearLayoutManager(f());
+            StatusListAdapter adapter = new StatusListAdapter(getActivity(), statusStrings);
+            recyclerView.stopScroll();
+            LinearLayoutManager llm = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(llm);
             recyclerView.setAdapter(adapter);
         }
     }
 
     private void requestStoragePermissionWithDialog() {
-        PermissionHelper.requestPermission(f(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        PermissionHelper.requestPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onNeedPermission() {
                         // Request code 1 identifies this storage request when the result comes
                         // back.
-                        android.support.v4.app.a_2.j(f(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     }
 
                     @Override
@@ -92,37 +94,37 @@ public class VideoStatusFragment extends f {
 
                     @Override
                     public void onPermissionDisabled() {
-                        String message = y().getString(R.string.message_no_storage_permission_snackbar);
+                        String message = getResources().getString(R.string.message_no_storage_permission_snackbar);
                         Snackbar snackbar;
                         // Anchored to the activity's static root view, which must be set before
                         // this runs.
-                        snackbar = Snackbar.v(VideoStatusMainActivity.rootView, message, Snackbar.LENGTH_LONG);
-                        snackbar.x(y().getColor(R.color.colorWhite));
-                        snackbar.w(y().getString(R.string.settings), new View.OnClickListener() {
+                        snackbar = Snackbar.make(VideoStatusMainActivity.rootLayout, message, Snackbar.LENGTH_LONG);
+                        snackbar.setActionTextColor(getResources().getColor(R.color.colorWhite));
+                        snackbar.setAction(getResources().getString(R.string.settings), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent2 = new Intent();
                                 intent2.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 // Opens the settings page for this package so the user can grant
                                 // storage access there.
-                                intent2.setData(Uri.fromParts("package", f().getPackageName(), null));
+                                intent2.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
                                 Intent intent = intent2;
-                                f1(intent);
+                                startActivity(intent);
                             }
                         });
-                        snackbar.r();
+                        snackbar.show();
                     }
 
                     @Override
                     public void onPermissionPreviouslyDenied() {
-                        android.support.v4.app.a_2.j(f(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     }
                 });
     }
 
     @Override
-    public void P(Bundle savedInstanceState) {
-        super.P(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Restores the scroll state saved under "listState" below; it stays null on first
         // creation.
         if (savedInstanceState != null) {
@@ -131,9 +133,9 @@ public class VideoStatusFragment extends f {
     }
 
     @Override
-    public void V(Bundle savedInstanceState) {
-        super.V(savedInstanceState);
-        Bundle b = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle b = getArguments();
         // These argument keys must be present; position picks both the package and the loader in
         // the view setup.
         position = b.getInt("CURRENTVIDEOSTATUSFRAGMENTPOSITION");
@@ -141,7 +143,7 @@ public class VideoStatusFragment extends f {
     }
 
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.videostatus_fragment, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rvVideoStatusFragment);
 
@@ -179,10 +181,10 @@ public class VideoStatusFragment extends f {
     }
 
     @Override
-    public void l0() {
-        listState = recyclerView.getLayoutManager().b1();
-        recyclerView.getLayoutManager().a1(listState);
-        super.l0();
+    public void onPause() {
+        listState = recyclerView.getLayoutManager().onSaveInstanceState();
+        recyclerView.getLayoutManager().onRestoreInstanceState(listState);
+        super.onPause();
     }
 
     public void setupImageGrid() {
@@ -194,27 +196,27 @@ public class VideoStatusFragment extends f {
             imageStatusItems.add(new StatusItem(path + "/" + title + "" + i + ".jpg"));
         }
 
-        recyclerView.setLayoutManager(new GridLayoutManager(f(), 2));
-        StatusRecyclerAdapter adapter = new StatusRecyclerAdapter(f(), imageStatusItems);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        StatusRecyclerAdapter adapter = new StatusRecyclerAdapter(getActivity(), imageStatusItems);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.k(new RecyclerTouchListener(f(), new RecyclerTouchListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), new RecyclerTouchListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // This position parameter is the clicked item's index and hides the field of the
                 // same name.
-                if (android.support.v4.content.a_2.a(f(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestStoragePermissionWithDialog();
                 } else {
                     // Proceed
-                    Intent intent = new Intent(f(), DPandStatusFinalActivity.class);
+                    Intent intent = new Intent(getActivity(), DPandStatusFinalActivity.class);
                     intent.putExtra("Path", path);
                     intent.putExtra("CategoryName", categoryName);
                     intent.putExtra("Total", "" + total);
                     intent.putExtra("Title", "" + title);
                     // Sent one-based to match the file numbering, so a click on item 0 sends "1".
                     intent.putExtra("Position", "" + (position + 1));
-                    f1(intent);
+                    startActivity(intent);
                 }
             }
         }));
@@ -232,23 +234,23 @@ public class VideoStatusFragment extends f {
             videoStatusItems.add(item);
         }
 
-        videoAdapter = new VideoStatusAdapter(f(), videoStatusItems);
-        recyclerView.o0();
-        LinearLayoutManager llm = new LinearLayoutManager(f());
+        videoAdapter = new VideoStatusAdapter(getActivity(), videoStatusItems);
+        recyclerView.stopScroll();
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
         recyclerView.setAdapter(videoAdapter);
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void q0(Bundle outState) {
-        super.q0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved under the key read back when the fragment is created again.
-        listState = recyclerView.getLayoutManager().b1();
+        listState = recyclerView.getLayoutManager().onSaveInstanceState();
         outState.putParcelable("listState", listState);
     }
 

@@ -13,6 +13,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
@@ -47,7 +48,7 @@ public class VideoStatusMainActivity extends AppCompatActivity {
     String encryptedSuffix = "38CzkzAIWYlTiTEXFho/FQ==";
     String urlPrefix = "", urlSuffix = "";
 
-    class ViewPagerAdapter extends android.support.v4.app.o {
+    class ViewPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments;
         private final List<String> titles;
 
@@ -59,22 +60,22 @@ public class VideoStatusMainActivity extends AppCompatActivity {
 
         /**
          * Every position gets a new VideoStatusFragment carrying its index and the whole package
-         * list. The fragments stored by addFragment are only counted by c().
+         * list. The fragments stored by addFragment are only counted by getCount().
          */
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             Fragment videoStatusFragment=new VideoStatusFragment();
             Bundle bundle=new Bundle();
             bundle.putInt("CURRENTVIDEOSTATUSFRAGMENTPOSITION", position);
             bundle.putSerializable("VIDEOSTATUSPACKAGES",statusPackages);
-            videoStatusFragment.W0(bundle);
+            videoStatusFragment.setArguments(bundle);
             return videoStatusFragment;
         }
 
-        public int c() {
+        public int getCount() {
             return this.fragments.size();
         }
 
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
@@ -85,11 +86,11 @@ public class VideoStatusMainActivity extends AppCompatActivity {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(v());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         // One tab per status package, titled with the trimmed title. An empty list gives zero
         // tabs.
         for (int i=0;i<=statusPackages.size()-1;i++)
-            adapter.addFragment(new VideoStatusFragment(),""+statusPackages.get(i).getTitle().toString().trim());
+            adapter.addFragment(new VideoStatusFragment(),""+statusPackages.get(i).getName().toString().trim());
         viewPager.setAdapter(adapter);
     }
 
@@ -148,7 +149,7 @@ public class VideoStatusMainActivity extends AppCompatActivity {
                 // The request is URL-encoded as UTF-8 because it is appended raw to the end of the
                 // URL.
                 String reqEncoded = URLEncoder.encode(request, "utf-8");
-                page=HttpHelper.getResponse(urlPrefix + getResources().getString(R.string.allvideostatus) + urlSuffix + reqEncoded);
+                page=HttpHelper.fetchContent(urlPrefix + getResources().getString(R.string.allvideostatus) + urlSuffix + reqEncoded);
             } catch (IOException e) {
                 e.printStackTrace();
                 page="-1";
@@ -179,8 +180,8 @@ public class VideoStatusMainActivity extends AppCompatActivity {
                         // Tab indices line up with package indices because setupViewPager adds one
                         // tab per package in list order.
                         for (int i = 0; i < statusPackages.size(); i++) {
-                            if (statusPackages.get(i).getSelectedFlag().toString().trim().equalsIgnoreCase("1"))
-                                tabLayout.v(i).i();
+                            if (statusPackages.get(i).getIsNew().toString().trim().equalsIgnoreCase("1"))
+                                tabLayout.getTabAt(i).select();
                         }
                     }
                 }else {
@@ -261,19 +262,19 @@ public class VideoStatusMainActivity extends AppCompatActivity {
 
     private void requestStoragePermission() {
         PermissionHelper.requestPermission(VideoStatusMainActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE", new PermissionHelper.PermissionCallback() {
-            public void onRationaleNeeded() {
-                // Both this path and onRequestPermission use request code 1.
+            public void onPermissionPreviouslyDenied() {
+                // Both this path and onNeedPermission use request code 1.
                 ActivityCompat.requestPermissions(VideoStatusMainActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             }
 
-            public void onGranted() {
+            public void onShowRationale() {
             }
 
             // Once the user has permanently denied the permission, no system dialog appears again.
             // The snackbar action opens this app's settings page instead.
-            public void onPermanentlyDenied() {
+            public void onPermissionDisabled() {
                 Snackbar s = Snackbar.make(rootLayout, getResources().getString(R.string.message_no_storage_permission_snackbar), 0);
-                s.x(getResources().getColor(R.color.colorWhite));
+                s.setActionTextColor(getResources().getColor(R.color.colorWhite));
                 s.setAction(getResources().getString(R.string.settings), new View.OnClickListener() {
                     public void onClick(View v) {
                         Intent i = new Intent();
@@ -282,10 +283,10 @@ public class VideoStatusMainActivity extends AppCompatActivity {
                         VideoStatusMainActivity.this.startActivity(i);
                     }
                 });
-                s.r();
+                s.show();
             }
 
-            public void onRequestPermission() {
+            public void onNeedPermission() {
                 ActivityCompat.requestPermissions(VideoStatusMainActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             }
         });

@@ -33,11 +33,20 @@ import android.widget.TextView;
 
 import com.afollestad.easyvideoplayer.EasyVideoCallback;
 import com.afollestad.easyvideoplayer.EasyVideoPlayer;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ConnectionQuality;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.DownloadProgressListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,8 +79,8 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videostatus_activity_video_play);
-        getSupportActionBar().r(true);
-        b.b.a_2.d(getApplicationContext());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        AndroidNetworking.initialize(getApplicationContext());
         // Ads are requested only when a network is available at creation. Otherwise
         // mInterstitialAd stays null, which onBackPressed allows for.
         if (AppUtils.isNetworkAvailable(getBaseContext())) {
@@ -87,9 +96,9 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
         // The file number is the one-based position, so position 0 plays "<base>/1.mp4" and
         // position 4 plays "<base>/5.mp4". The related-list click handler builds the same form,
         // and favourites are keyed by this exact string.
-        videoUrl = statusList.get(position).getBaseUrl().toString() + "/" + (position + 1) + ".mp4";
-        statusTitle = statusList.get(position).getTitle().toString().trim();
-        getSupportActionBar().t(statusTitle + " Video Status");
+        videoUrl = statusList.get(position).getPath().toString() + "/" + (position + 1) + ".mp4";
+        statusTitle = statusList.get(position).getName().toString().trim();
+        getSupportActionBar().setTitle(statusTitle + " Video Status");
         videoPlayer = (EasyVideoPlayer) findViewById(R.id.videoStatusPlayer);
 
         likeButton = (ImageButton) findViewById(R.id.ibLikeUnlike);
@@ -114,7 +123,7 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
         // The adapter shares statusList, so row positions match the positions used to build video
         // URLs.
         relatedList.setAdapter(new RelatedVideoAdapter(VideoStatusPlayActivity.this, statusList));
-        relatedList.getLayoutManager().u1(position);
+        relatedList.getLayoutManager().scrollToPosition(position);
         likeButton.setOnClickListener(this);
         whatsButton.setOnClickListener(this);
         instaButton.setOnClickListener(this);
@@ -182,7 +191,7 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        Snackbar.make(rootLayout, "Unable to Play this Video Status, Please try again later...!!!", Snackbar.LENGTH_SHORT).r();
+        Snackbar.make(rootLayout, "Unable to Play this Video Status, Please try again later...!!!", Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
@@ -275,13 +284,13 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
             }
             // fileName is set by onClick just before the task starts, so the queued download and
             // the existence check use the same name.
-            b.b.c.a_2.j request = b.b.a_2.a(videoUrl, String.valueOf(dir), fileName);
-            request.p("Downloading Video Status...");
-            request.o(b.b.c.e.MEDIUM);
-            b.b.c.a_2 downloadId = request.n();
-            downloadId.J(new b.b.g.e() {
+            ANRequest.DownloadBuilder request = AndroidNetworking.download(videoUrl, String.valueOf(dir), fileName);
+            request.setTag("Downloading Video Status...");
+            request.setPriority(Priority.MEDIUM);
+            ANRequest downloadId = request.build();
+            downloadId.setDownloadProgressListener(new DownloadProgressListener() {
                 @Override
-                public void a(long bytesDownloaded, long totalBytes) {
+                public void onProgress(long bytesDownloaded, long totalBytes) {
                     // totalSize is 0 before any probe has finished and -1 when the server sends no
                     // length. Both cases take the slow-connection branch, so the division below
                     // never runs with a zero or negative divisor.
@@ -310,36 +319,36 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
                     } else {
                         if (shareType.equalsIgnoreCase("4")) {
                             downloadLayout.setVisibility(View.GONE);
-                            Snackbar.make(rootLayout, "You have Slow Internet Connection, Please try again later...!!!", Snackbar.LENGTH_SHORT).r();
+                            Snackbar.make(rootLayout, "You have Slow Internet Connection, Please try again later...!!!", Snackbar.LENGTH_SHORT).show();
                         } else if (shareType.equalsIgnoreCase("1") || shareType.equalsIgnoreCase("2") ||
                                 shareType.equalsIgnoreCase("3") || shareType.equalsIgnoreCase("5")) {
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-                            Snackbar.make(rootLayout, "You have Slow Internet Connection, Please try again later...!!!", Snackbar.LENGTH_SHORT).r();
+                            Snackbar.make(rootLayout, "You have Slow Internet Connection, Please try again later...!!!", Snackbar.LENGTH_SHORT).show();
                         }
                     }
                 }
             });
-            downloadId.N(new b.b.g.d_2() {
+            downloadId.startDownload(new DownloadListener() {
                 @Override
-                public void a(b.b.e.a_2 error) {
+                public void onError(ANError error) {
                     // On failure, type "4" hides the inline bar and the share types close their
                     // dialog, so no progress UI is left open.
                     if (shareType.equalsIgnoreCase("4")) {
                         downloadLayout.setVisibility(View.GONE);
-                        Snackbar.make(rootLayout, "An Error occurred while Downloading Video Status, Please check your Internet Connection...!!!", Snackbar.LENGTH_SHORT).r();
+                        Snackbar.make(rootLayout, "An Error occurred while Downloading Video Status, Please check your Internet Connection...!!!", Snackbar.LENGTH_SHORT).show();
                     } else if (shareType.equalsIgnoreCase("1") || shareType.equalsIgnoreCase("2") ||
                             shareType.equalsIgnoreCase("3") || shareType.equalsIgnoreCase("5")) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        Snackbar.make(rootLayout, "An Error occurred while Preparing Video Status, Please check your Internet Connection...!!!", Snackbar.LENGTH_SHORT).r();
+                        Snackbar.make(rootLayout, "An Error occurred while Preparing Video Status, Please check your Internet Connection...!!!", Snackbar.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
-                public void b() {
+                public void onDownloadComplete() {
                     // downloadedFile was set in onClick to the same path this download writes to.
                     // Share types close the dialog before handing that file to the target app.
                     if (shareType.equalsIgnoreCase("1")) {
@@ -360,7 +369,7 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
                     } else if (shareType.equalsIgnoreCase("4")) {
                         downloadProgress.setProgress(0);
                         downloadLayout.setVisibility(View.GONE);
-                        Snackbar.make(rootLayout, "Download Completed Successfully...!!!", Snackbar.LENGTH_SHORT).r();
+                        Snackbar.make(rootLayout, "Download Completed Successfully...!!!", Snackbar.LENGTH_SHORT).show();
                     } else if (shareType.equalsIgnoreCase("5")) {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -501,17 +510,17 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
             case R.id.ibDownload:
                 Animation scale4 = AnimationUtils.loadAnimation(VideoStatusPlayActivity.this, R.anim.forbutton);
                 downloadButton.startAnimation(scale4);
-                b.b.a_2.b();
-                b.b.c.d_2 connectionQuality = b.b.a_2.c();
-                if (connectionQuality != b.b.c.d_2.EXCELLENT && connectionQuality != b.b.c.d_2.GOOD
-                        && connectionQuality != b.b.c.d_2.MODERATE && connectionQuality != b.b.c.d_2.POOR) {
-                    b.b.c.d_2 unknownQuality = b.b.c.d_2.UNKNOWN;
+                AndroidNetworking.getCurrentBandwidth();
+                ConnectionQuality connectionQuality = AndroidNetworking.getCurrentConnectionQuality();
+                if (connectionQuality != ConnectionQuality.EXCELLENT && connectionQuality != ConnectionQuality.GOOD
+                        && connectionQuality != ConnectionQuality.MODERATE && connectionQuality != ConnectionQuality.POOR) {
+                    ConnectionQuality unknownQuality = ConnectionQuality.UNKNOWN;
                 }
                 fileName = statusTitle + videoUrl.substring(videoUrl.lastIndexOf('/') + 1, videoUrl.length()).trim();
                 downloadedFile = getDownloadFile(fileName);
                 // The plain download never overwrites. An existing file only produces a notice.
                 if (downloadedFile.exists()) {
-                    Snackbar.make(rootLayout, "Video Status Already Downloaded...!!!", Snackbar.LENGTH_SHORT).r();
+                    Snackbar.make(rootLayout, "Video Status Already Downloaded...!!!", Snackbar.LENGTH_SHORT).show();
                 } else {
                     DownloadTask downloadTask = new DownloadTask("4");
                     downloadTask.execute("");
@@ -550,14 +559,14 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
         public void onBindViewHolder(RelatedViewHolder holder, int position) {
             final StatusItem item = statuses.get(position);
             // The row label uses the same one-based number as the .mp4 file the row plays.
-            holder.titleView.setText(item.getTitle() + " " + (position + 1));
+            holder.titleView.setText(item.getName() + " " + (position + 1));
             final int finalPosition = position;
             holder.titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Rebuilds videoUrl with the same one-based rule as onCreate, using the tapped
                     // row's position.
-                    videoUrl = item.getBaseUrl().toString() + "/" + (finalPosition + 1) + ".mp4";
+                    videoUrl = item.getPath().toString() + "/" + (finalPosition + 1) + ".mp4";
                     Handler mMainThreadHandler = new Handler(getApplicationContext().getMainLooper());
                     mMainThreadHandler.post(new Runnable() {
                         @Override
@@ -756,18 +765,18 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
         ArrayList<String> favoritesList;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String json = prefs.getString("videostatuslist", null);
-        b.d.b.e gson = new b.d.b.e();
-        Type type = new b.d.b.w.a_2<ArrayList<String>>() {
-        }.e();
-        favoritesList = (ArrayList) gson.i(json, type);
+        Gson gson = new Gson();
+        Type type = new TypeToken<ArrayList<String>>() {
+        }.getType();
+        favoritesList = (ArrayList) gson.fromJson(json, type);
         return favoritesList;
     }
 
     public void saveFavourites(Context context, ArrayList<String> favorites) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
-        b.d.b.e gson = new b.d.b.e();
-        String json = gson.q(favorites);
+        Gson gson = new Gson();
+        String json = gson.toJson(favorites);
         editor.putString("videostatuslist", json);
         // commit writes synchronously, so a loadFavourites call right after sees the new list.
         editor.commit();
