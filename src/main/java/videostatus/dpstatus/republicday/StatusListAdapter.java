@@ -46,7 +46,7 @@ public class StatusListAdapter extends RecyclerView.Adapter<StatusListAdapter.St
     public void onBindViewHolder(StatusListViewHolder holder, int position) {
         holder.statusText.setText(statuses.get(position));
         final int finalPosition = position;
-        View.OnClickListener openStatus = new View.OnClickListener() {
+        holder.statusText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, StatusFinalActivity.class);
@@ -54,10 +54,7 @@ public class StatusListAdapter extends RecyclerView.Adapter<StatusListAdapter.St
                 intent.putExtra("Position", finalPosition);
                 context.startActivity(intent);
             }
-        };
-        // The whole row and its text both open the status.
-        holder.itemView.setOnClickListener(openStatus);
-        holder.statusText.setOnClickListener(openStatus);
+        });
     }
 
     @Override

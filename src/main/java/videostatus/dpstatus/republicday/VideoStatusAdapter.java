@@ -37,7 +37,7 @@ public class VideoStatusAdapter extends RecyclerView.Adapter<VideoStatusAdapter.
         // The row label uses the same one-based number as the .mp4 file the row plays.
         holder.titleView.setText(item.getName() + " " + (position + 1));
         final int finalPosition = position;
-        View.OnClickListener openVideo = new View.OnClickListener() {
+        holder.titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, VideoStatusPlayActivity.class);
@@ -45,10 +45,7 @@ public class VideoStatusAdapter extends RecyclerView.Adapter<VideoStatusAdapter.
                 intent.putExtra("VIDEOSTATUSLIST", statuses);
                 context.startActivity(intent);
             }
-        };
-        // The whole row and its title both open the video.
-        holder.itemView.setOnClickListener(openVideo);
-        holder.titleView.setOnClickListener(openVideo);
+        });
     }
 
     @Override
