@@ -67,13 +67,13 @@ public class VideoStatusFragment extends Fragment {
         }
 
         // Setup the RecyclerView
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(llm);
         if (statusStrings != null && statusStrings.size() > 0) {
             // The adapter is only set when at least one string was read, so bad JSON leaves the
             // list empty.
             StatusListAdapter adapter = new StatusListAdapter(getActivity(), statusStrings);
             recyclerView.stopScroll();
-            LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-            recyclerView.setLayoutManager(llm);
             recyclerView.setAdapter(adapter);
         }
     }
