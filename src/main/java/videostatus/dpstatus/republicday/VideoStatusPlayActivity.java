@@ -260,6 +260,7 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
     @SuppressWarnings("deprecation")
     private class DownloadTask extends AsyncTask<String, String, String> {
         HttpURLConnection connection;
+        Thread probe;
         /**
          * This dialog is separate from the activity's progressDialog field. The player callbacks
          * use the outer one, and this task uses only its own.
@@ -273,6 +274,11 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
 
         @Override
         protected String doInBackground(String... sUrl) {
+            // The progress listener divides by totalSize, so the probe must finish first.
+            try {
+                probe.join();
+            } catch (InterruptedException e) {
+            }
             // This folder path must stay identical to the one in getDownloadFile. onClick checks
             // for an existing file there, and this download writes into it.
             File dir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/Video Status");
@@ -291,7 +297,7 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
             downloadId.setDownloadProgressListener(new DownloadProgressListener() {
                 @Override
                 public void onProgress(long bytesDownloaded, long totalBytes) {
-                    // totalSize is 0 before any probe has finished and -1 when the server sends no
+                    // totalSize is 0 when no probe has succeeded and -1 when the server sends no
                     // length. Both cases take the slow-connection branch, so the division below
                     // never runs with a zero or negative divisor.
                     if (totalSize > 0) {
@@ -395,8 +401,9 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
 
             // The content length is fetched on a separate thread because network I/O is not
             // allowed on the main thread, where onPreExecute runs. The result goes into the shared
-            // totalSize field and is read later by the progress listener.
-            new Thread(new Runnable() {
+            // totalSize field and is read later by the progress listener, after doInBackground waits
+            // for it.
+            probe = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -412,7 +419,8 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
                         connection.disconnect();
                     }
                 }
-            }).start();
+            });
+            probe.start();
 
             // Type "4" shows the inline bar starting at 0. The share types show a modal dialog
             // whose message later carries the percent.
