@@ -168,9 +168,9 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
 
 
                 ArrayList<String> existingList = loadLikedList(context);
-                // The branch is chosen on the list loaded at bind time, but the list that gets
-                // edited is re-read from preferences just above.
-                if(likedList==null)
+                // The branch is chosen on the list re-read from preferences just above, which is
+                // also the list that gets edited.
+                if(existingList==null)
                 {
                     newlikedList.add ( urlEdited );
                     saveLikedList ( context,newlikedList );
@@ -178,7 +178,7 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
                     finalHolder.likeButton.setBackgroundResource ( R.drawable.jassdroid_favourite );
                 }
 
-                else if (likedList.size () == 0) {
+                else if (existingList.size () == 0) {
                     existingList = new ArrayList<String> ();
 
                     existingList.add ( urlEdited );
