@@ -562,6 +562,7 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
      */
     private class DownloadTask extends AsyncTask<String, String, String> {
         HttpURLConnection connection;
+        Thread probe;
         // "1" WhatsApp, "2" Instagram, "3" Facebook, "4" plain download, "5" generic share
         String action;
         ProgressDialog progressDialog;
@@ -572,6 +573,11 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
 
         @Override
         protected String doInBackground(String... aurl) {
+            // The progress listener divides by contentLength, so the probe must finish first.
+            try {
+                probe.join();
+            } catch (InterruptedException e) {
+            }
             // This folder must stay identical to the one in getDownloadFile. Otherwise the
             // "already downloaded" check looks in one place and the download writes to another.
             File folderName = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + "Video Status");
@@ -591,7 +597,7 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
                         // Because bytesDownloaded is a long, 100 * bytesDownloaded cannot overflow
                         // int. For example, 2,500,000 of 10,000,000 bytes gives 25.
                         int contentLength = outerActivity().contentLength;
-                        // A size of 0 or -1 means the length was not known or had not arrived yet.
+                        // A size of 0 or -1 means the length could not be read.
                         // It is reported as a slow connection, and the progress UI is closed.
                         if (contentLength > 0) {
                             final int percent = (int) ((100 * bytesDownloaded) / contentLength);
@@ -690,8 +696,9 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
         protected void onPreExecute() {
 
             super.onPreExecute();
-            // Reads the total size off the UI thread; the progress listener uses it for percentages.
-            new Thread(new Runnable() {
+            // Reads the total size off the UI thread; the progress listener uses it for percentages,
+            // after doInBackground waits for it.
+            probe = new Thread(new Runnable() {
                 public void run() {
                     try {
                         URL url = new URL(currentUrl);
@@ -706,7 +713,8 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
                         connection.disconnect();
                     }
                 }
-            }).start();
+            });
+            probe.start();
             if (action.equalsIgnoreCase("4")) {
                 downloadLayout.setVisibility(View.VISIBLE);
                 progressBar.setProgress(0);

@@ -25,10 +25,8 @@ import android.view.View;
 import android.widget.TextView;
 
 
-import com.bumptech.glide.Glide;
 import com.yuyakaido.android.cardstackview.CardStackView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,12 +45,6 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class DpStatusTest extends ServerTest {
     static final String PATH = "http://127.0.0.1:8765/media/dpstatus/republic";
-
-    /** Glide outlives a test: a load that an earlier test left unfinished would hold the same picture's load. */
-    @Before
-    public void freshGlide() {
-        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
-    }
 
     static String pic(int i) {
         return PATH + "/Parade" + i + ".jpg";

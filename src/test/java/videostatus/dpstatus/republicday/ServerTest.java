@@ -6,8 +6,14 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import android.support.v4.content.FileProvider;
+
+import com.bumptech.glide.Glide;
+
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -26,6 +32,16 @@ public abstract class ServerTest {
     @AfterClass
     public static void stopServer() {
         server.stop(0);
+    }
+
+    /**
+     * Glide and FileProvider outlive a test: an unfinished load would hold the same picture's next
+     * load, and the cached paths would point at an earlier test's external storage.
+     */
+    @Before
+    public void resetStaticState() {
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
