@@ -32,9 +32,7 @@ public class AppLauncher extends ServerTest {
         for (int i = 0; i < tabs.getTabCount(); i++) {
             System.out.println("Tab: " + tabs.getTabAt(i).getText() + (tabs.getTabAt(i).isSelected() ? " (selected)" : ""));
         }
-        tabs.getTabAt(0).select();
-        waitFor(() -> true);
-        RecyclerView rows = activity.findViewById(R.id.viewPagerVideoStatusMainActivity).findViewById(R.id.rvVideoStatusFragment);
+        RecyclerView rows = tabRows(activity, 0);
         for (int i = 0; i < rows.getChildCount(); i++) {
             System.out.println("Row: " + ((TextView) rows.getChildAt(i).findViewById(R.id.tvVideoStatusTitle)).getText());
         }

@@ -18,7 +18,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,28 +85,8 @@ public class DpStatusTest extends ServerTest {
         return adapter(a).getItem(stack(a).getTopIndex()).imagePath;
     }
 
-    /** Drags the top card leftwards over three quarters of the stack's width. */
-    static void swipe(Activity a) {
-        CardStackView c = stack(a);
-        float w = c.getWidth() > 0 ? c.getWidth() : 1000, y = c.getHeight() / 2f, x = w * 0.9f;
-        long t = SystemClock.uptimeMillis();
-        c.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int k = 1; k <= 5; k++) {
-            c.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * k, MotionEvent.ACTION_MOVE, x - k * w * 0.15f, y, 0));
-        }
-        c.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x - w * 0.75f, y, 0));
-    }
-
     static View button(Activity a, int id) {
         return stack(a).getChildAt(0).findViewById(id);
-    }
-
-    static RecyclerView grid(VideoStatusMainActivity main) throws Exception {
-        waitFor(() -> main.getSupportFragmentManager().getFragments().size() > 1);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (((VideoStatusFragment) f).position == 1) return ((VideoStatusFragment) f).recyclerView;
-        }
-        throw new AssertionError("no picture tab");
     }
 
     static File saved(int i) {
@@ -118,7 +97,7 @@ public class DpStatusTest extends ServerTest {
     public void tappingAGridPictureOpensTheCardStackAtThatPicture() throws Exception {
         grant();
         VideoStatusMainActivity main = Robolectric.buildActivity(VideoStatusMainActivity.class).setup().get();
-        RecyclerView rv = grid(main);
+        RecyclerView rv = tabRows(main, 1);
         waitFor(() -> rv.getChildCount() == 4);
         waitFor(() -> {
             for (int i = 0; i < 4; i++) {
@@ -143,7 +122,7 @@ public class DpStatusTest extends ServerTest {
     @Test
     public void tapWithoutStoragePermissionOpensNothingAndShowsTheSnackbar() throws Exception {
         VideoStatusMainActivity main = Robolectric.buildActivity(VideoStatusMainActivity.class).setup().get();
-        RecyclerView rv = grid(main);
+        RecyclerView rv = tabRows(main, 1);
         waitFor(() -> rv.getChildCount() == 4);
         shadowOf(main).getNextStartedActivity(); // the main screen's own permission request
         tap(rv, rv.getChildAt(0).getLeft() + 10, rv.getChildAt(0).getTop() + 10);
@@ -159,14 +138,14 @@ public class DpStatusTest extends ServerTest {
         int[] order = {3, 4, 1, 2};
         for (int k = 0; k < 4; k++) {
             assertEquals(pic(order[k]), top(a));
-            swipe(a);
+            swipe(stack(a));
         }
     }
 
     @Test
     public void fiveFromTheEndAnotherRoundIsAppendedAndTheTopCardStays() {
         DPandStatusFinalActivity a = openFinal("10", "1");
-        for (int k = 0; k < 5; k++) swipe(a);
+        for (int k = 0; k < 5; k++) swipe(stack(a));
         assertEquals(20, adapter(a).getCount());
         assertEquals(5, stack(a).getTopIndex());
         assertEquals(pic(6), top(a));
@@ -236,7 +215,7 @@ public class DpStatusTest extends ServerTest {
         DPandStatusFavouriteActivity f = open(DPandStatusFavouriteActivity.class, intent);
         assertEquals(View.GONE, f.findViewById(R.id.tvFavourite).getVisibility());
         assertEquals(pic(4), top(f));
-        swipe(f);
+        swipe(stack(f));
         assertEquals(pic(2), top(f));
     }
 

@@ -3,6 +3,11 @@ package videostatus.dpstatus.republicday;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -53,5 +58,27 @@ public abstract class ServerTest {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(20);
         }
+    }
+
+    /** Waits for the main screen's tabs, selects one and returns its fragment's list. */
+    static RecyclerView tabRows(VideoStatusMainActivity main, int tab) throws Exception {
+        waitFor(() -> main.getSupportFragmentManager().getFragments().size() > 1);
+        main.<android.support.design.widget.TabLayout>findViewById(R.id.tabsVideoStatusMainActivity).getTabAt(tab).select();
+        waitFor(() -> true);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VideoStatusFragment && ((VideoStatusFragment) f).position == tab) return ((VideoStatusFragment) f).recyclerView;
+        }
+        throw new AssertionError("no tab " + tab);
+    }
+
+    /** Drags the card stack's top card leftwards over three quarters of its width. */
+    static void swipe(View stack) {
+        float w = stack.getWidth() > 0 ? stack.getWidth() : 1000, y = stack.getHeight() / 2f, x = w * 0.9f;
+        long t = SystemClock.uptimeMillis();
+        stack.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int k = 1; k <= 5; k++) {
+            stack.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * k, MotionEvent.ACTION_MOVE, x - k * w * 0.15f, y, 0));
+        }
+        stack.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x - w * 0.75f, y, 0));
     }
 }

@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,15 +33,7 @@ public class TextStatusTest extends ServerTest {
     @Test
     public void tapOnQuotesTabOpensStackAtTappedText() throws Exception {
         VideoStatusMainActivity main = Robolectric.buildActivity(VideoStatusMainActivity.class).setup().get();
-        final TabLayout tabs = main.findViewById(R.id.tabsVideoStatusMainActivity);
-        waitFor(() -> tabs.getTabCount() > 0);
-        tabs.getTabAt(2).select();
-        waitFor(() -> true);
-        RecyclerView rows = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof VideoStatusFragment && ((VideoStatusFragment) f).position == 2) rows = ((VideoStatusFragment) f).recyclerView;
-        }
-        final RecyclerView list = rows;
+        final RecyclerView list = tabRows(main, 2);
         waitFor(() -> list.getChildCount() == 3);
         list.getChildAt(1).findViewById(R.id.tvStatusListItem).performClick();
 
@@ -151,16 +139,5 @@ public class TextStatusTest extends ServerTest {
         View button = card(stack).findViewById(R.id.btnStatusLike);
         button.performClick();
         assertEquals(look, shadowOf(button.getBackground()).getCreatedFromResId());
-    }
-
-    private static void swipe(View view) {
-        long t = SystemClock.uptimeMillis();
-        float[] xs = {300, 250, 150, 0, 0};
-        for (int i = 0; i < xs.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent ev = MotionEvent.obtain(t, t + i * 20, action, xs[i], 100, 0);
-            view.dispatchTouchEvent(ev);
-            ev.recycle();
-        }
     }
 }

@@ -13,8 +13,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -86,14 +84,7 @@ public class VideoPlayTest extends ServerTest {
     @Test
     public void aTappedRowOfTheVideoTabPlaysItsVideo() throws Exception {
         VideoStatusMainActivity main = Robolectric.buildActivity(VideoStatusMainActivity.class).setup().get();
-        final TabLayout tabs = main.findViewById(R.id.tabsVideoStatusMainActivity);
-        waitFor(() -> tabs.getTabCount() > 0);
-        tabs.getTabAt(0).select();
-        waitFor(() -> true);
-        RecyclerView rows = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof VideoStatusFragment && ((VideoStatusFragment) f).position == 0) rows = f.getView().findViewById(R.id.rvVideoStatusFragment);
-        }
+        RecyclerView rows = tabRows(main, 0);
         TextView row = rows.getChildAt(1).findViewById(R.id.tvVideoStatusTitle);
         assertEquals("Tiranga 2", row.getText().toString());
         describe(2);
