@@ -1,7 +1,10 @@
 package videostatus.dpstatus.republicday;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** The README's start command: opens the launcher activity as the host would and shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,11 +32,13 @@ public class AppLauncher extends ServerTest {
         final VideoStatusMainActivity activity = Robolectric.buildActivity(VideoStatusMainActivity.class).setup().get();
         final TabLayout tabs = activity.findViewById(R.id.tabsVideoStatusMainActivity);
         waitFor(() -> tabs.getTabCount() > 0);
+        // The pager scrolls to the new package's tab on the main looper's clock: let it finish.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.out.println("Title: " + activity.getSupportActionBar().getTitle());
         for (int i = 0; i < tabs.getTabCount(); i++) {
             System.out.println("Tab: " + tabs.getTabAt(i).getText() + (tabs.getTabAt(i).isSelected() ? " (selected)" : ""));
         }
-        RecyclerView rows = tabRows(activity, 0);
+        RecyclerView rows = pageRows(activity, 0);
         for (int i = 0; i < rows.getChildCount(); i++) {
             System.out.println("Row: " + ((TextView) rows.getChildAt(i).findViewById(R.id.tvVideoStatusTitle)).getText());
         }

@@ -65,6 +65,11 @@ public abstract class ServerTest {
         waitFor(() -> main.getSupportFragmentManager().getFragments().size() > 1);
         main.<android.support.design.widget.TabLayout>findViewById(R.id.tabsVideoStatusMainActivity).getTabAt(tab).select();
         waitFor(() -> true);
+        return pageRows(main, tab);
+    }
+
+    /** The list of a tab's fragment that the pager holds, leaving the selected tab as it is. */
+    static RecyclerView pageRows(VideoStatusMainActivity main, int tab) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof VideoStatusFragment && ((VideoStatusFragment) f).position == tab) return ((VideoStatusFragment) f).recyclerView;
         }
