@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.easyvideoplayer.EasyVideoPlayer;
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -120,6 +125,31 @@ public class VideoPlayTest extends ServerTest {
         like.performClick();
         assertEquals("[\"" + BASE + "1.mp4\",\"" + BASE + "2.mp4\"]", likes(play));
         assertEquals(R.drawable.jassdroid_favourite, likeLook(play));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void eachButtonShowsItsWordWholeAndATapOnTheWordReachesTheButton() throws Exception {
+        VideoStatusPlayActivity play = open(0);
+        for (int id : new int[]{R.id.ibLikeUnlike, R.id.ibWhats, R.id.ibInsta, R.id.ibFacebook, R.id.ibDownload, R.id.ibShare}) {
+            View button = play.findViewById(id);
+            TextView word = (TextView) ((ViewGroup) button.getParent()).getChildAt(1);
+            assertEquals(button.getContentDescription(), word.getText());
+            assertEquals(1, word.getLayout().getLineCount());
+            assertEquals(word.length(), word.getLayout().getLineEnd(0));
+            assertTrue(word.getLayout().getLineWidth(0) <= word.getWidth());
+        }
+        TextView likeWord = (TextView) ((ViewGroup) play.findViewById(R.id.ibLikeUnlike).getParent()).getChildAt(1);
+        int[] at = new int[2];
+        likeWord.getLocationInWindow(at);
+        float x = at[0] + likeWord.getWidth() / 2f, y = at[1] + likeWord.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = play.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> likes(play) != null);
+        assertEquals("[\"" + BASE + "1.mp4\"]", likes(play));
     }
 
     @Test
