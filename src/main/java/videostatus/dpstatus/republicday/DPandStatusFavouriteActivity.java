@@ -147,10 +147,10 @@ public class DPandStatusFavouriteActivity extends AppCompatActivity {
         cardStackView.setCardEventListener(new CardStackView.CardEventListener() {
             @Override
             public void a(com.yuyakaido.android.cardstackview.e direction) {
-                // Reloads when the top card is exactly five from the end, so more cards are
+                // Reloads when the top card is five or fewer from the end, so more cards are
                 // appended before the stack runs out. With 10 cards this fires at top index 5.
-                // With fewer than 5 cards it never fires.
-                if (cardStackView.getTopIndex() == adapter.getCount() - 5) {
+                // With 5 cards or fewer it fires on every swipe until more than 5 are left.
+                if (cardStackView.getTopIndex() >= adapter.getCount() - 5) {
                     reloadCards();
                 }
             }

@@ -136,9 +136,9 @@ public class DPandStatusFinalActivity extends AppCompatActivity {
         cardStackView.setCardEventListener(new CardStackView.CardEventListener() {
             @Override
             public void a(com.yuyakaido.android.cardstackview.e direction) {
-                // Reloads when the top card is exactly five from the end, so the next rotation is
-                // appended before the stack runs out.
-                if (cardStackView.getTopIndex() == adapter.getCount() - 5) {
+                // Reloads when the top card is five or fewer from the end, so the next rotation is
+                // appended before the stack runs out, also when a rotation has five cards or fewer.
+                if (cardStackView.getTopIndex() >= adapter.getCount() - 5) {
                     reloadCards();
                 }
             }

@@ -239,7 +239,9 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
 
                 // A file already on disk counts as cached: it is shared at once and no download is
                 // started.
-                if(imageFile.exists()) {
+                if ( imageFile == null )
+                    Toast.makeText ( context, R.string.message_no_storage_permission_snackbar, Toast.LENGTH_SHORT ).show ();
+                else if(imageFile.exists()) {
 
                     // The authority must match the FileProvider declared for this app, or
                     // getUriForFile throws.
@@ -288,7 +290,9 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
                 String fileName = url.substring(url.lastIndexOf('/')+1, url.length());
                 File imageFile = getStatusFile ( fileName );
 
-                if(imageFile.exists()) {
+                if ( imageFile == null )
+                    Toast.makeText ( context, R.string.message_no_storage_permission_snackbar, Toast.LENGTH_SHORT ).show ();
+                else if(imageFile.exists()) {
 
                     Uri stickerUri = FileProvider.getUriForFile ( context, context.getPackageName() + ".fileprovider", imageFile);
                     Intent shareIntent = new Intent( Intent.ACTION_SEND );
@@ -334,7 +338,9 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
                 String fileName = url.substring(url.lastIndexOf('/')+1, url.length());
                 File imageFile = getStatusFile ( fileName );
 
-                if(imageFile.exists()) {
+                if ( imageFile == null )
+                    Toast.makeText ( context, R.string.message_no_storage_permission_snackbar, Toast.LENGTH_SHORT ).show ();
+                else if(imageFile.exists()) {
 
                     // This is the open share: no package is set, so any app that takes images can
                     // be picked.
@@ -380,7 +386,9 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
 
                 // Whether the file exists is the only check that it has been downloaded. A partial
                 // file also counts.
-                if(imageFile.exists())
+                if ( imageFile == null )
+                    Toast.makeText ( context, R.string.message_no_storage_permission_snackbar, Toast.LENGTH_SHORT ).show ();
+                else if(imageFile.exists())
                 {
                     Toast.makeText ( context, "DP Status Already Downloaded...!!!", Toast.LENGTH_SHORT ).show ();
                 }
@@ -444,19 +452,21 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
         // Same rule as the buttons: the file name is the last path segment of the URL.
         String fileName = url.substring(url.lastIndexOf('/')+1, url.length());
         File imageFile = getStatusFile ( fileName );
-        if ( imageFile == null )
+        // No picture was fetched, or there is no folder for it: nothing is saved.
+        if ( imageFile == null || bitmap == null )
             return null;
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream ( imageFile );
+        try ( FileOutputStream fileOutputStream = new FileOutputStream ( imageFile ) ) {
             // The data is always written as PNG, whatever extension the file name has. PNG is
             // lossless, so the quality value 100 has no effect.
-            bitmap.compress ( Bitmap.CompressFormat.PNG , 100 , fileOutputStream );
-            fileOutputStream.close ();
+            if ( bitmap.compress ( Bitmap.CompressFormat.PNG , 100 , fileOutputStream ) )
+                return imageFile.toString ();
         } catch ( IOException e ) {
 
         }
 
-        return imageFile.toString ();
+        // A file left half written would later count as downloaded, so it is removed.
+        imageFile.delete ();
+        return null;
     }
 
     /**
@@ -500,6 +510,11 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
 
             // The dialog is dismissed on the UI thread before the result toast is shown.
             progressDialog.dismiss();
+            // No path means the picture was not saved.
+            if ( s == null ) {
+                Toast.makeText ( context, "Unable to access Server.Make sure you have active Internet Connection...!!!", Toast.LENGTH_SHORT ).show ();
+                return;
+            }
 
             Toast.makeText ( context, "Download Completed Successfully...!!!", Toast.LENGTH_SHORT ).show ();
 
@@ -515,14 +530,19 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
     private Bitmap downloadBitmap( String url ) {
 
         Bitmap bitmap = null;
+        HttpURLConnection connection = null;
 
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL ( url ).openConnection ();
+            connection = (HttpURLConnection) new URL ( url ).openConnection ();
             InputStream inputstream = connection.getInputStream ();
             bitmap = BitmapFactory.decodeStream ( inputstream );
             if ( bitmap != null )
                 return bitmap;
         } catch ( Exception e ) {
+        } finally {
+            // Closes the stream and the connection, whether the picture was read or not.
+            if ( connection != null )
+                connection.disconnect ();
         }
 
         return bitmap;
@@ -602,6 +622,11 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
         protected void onPostExecute( String s ) {
 
             progressDialog.dismiss();
+            // No path means the picture was not saved.
+            if ( s == null ) {
+                Toast.makeText ( context, "Unable to access Server.Make sure you have active Internet Connection...!!!", Toast.LENGTH_SHORT ).show ();
+                return;
+            }
 
             // The share uses the path returned from doInBackground.
             File newFile = new File(s);
@@ -657,6 +682,11 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
         protected void onPostExecute( String s ) {
 
             progressDialog.dismiss();
+            // No path means the picture was not saved.
+            if ( s == null ) {
+                Toast.makeText ( context, "Unable to access Server.Make sure you have active Internet Connection...!!!", Toast.LENGTH_SHORT ).show ();
+                return;
+            }
 
             File newFile = new File(s);
             Uri stickerUri = FileProvider.getUriForFile ( context, context.getPackageName() + ".fileprovider", newFile);
@@ -713,6 +743,11 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
         protected void onPostExecute( String s ) {
 
             progressDialog.dismiss();
+            // No path means the picture was not saved.
+            if ( s == null ) {
+                Toast.makeText ( context, "Unable to access Server.Make sure you have active Internet Connection...!!!", Toast.LENGTH_SHORT ).show ();
+                return;
+            }
 
             File newFile = new File(s);
             Uri stickerUri = FileProvider.getUriForFile ( context, context.getPackageName() + ".fileprovider", newFile);

@@ -52,6 +52,13 @@ public class HttpHelper {
         } catch (Exception e) {
             // Callers must treat both "" and "-1" as no content.
             return "-1";
+        } finally {
+            // Also on the error path, the reader and the connection are let go.
+            try {
+                if (rd != null) rd.close();
+            } catch (IOException e) {
+            }
+            if (conn != null) conn.disconnect();
         }
     }
 

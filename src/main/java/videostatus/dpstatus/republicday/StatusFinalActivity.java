@@ -168,9 +168,9 @@ public class StatusFinalActivity extends AppCompatActivity {
 
                 Log.d("CardStackView", "onCardSwiped: " + direction.toString());
                 Log.d("CardStackView", "topIndex: " + cardStackView.getTopIndex());
-                // Reloads when the top card is exactly five from the end, so the next rotation is
-                // appended before the stack runs out.
-                if (cardStackView.getTopIndex() == adapter.getCount() - 5) {
+                // Reloads when the top card is five or fewer from the end, so the next rotation is
+                // appended before the stack runs out, also when a rotation has five cards or fewer.
+                if (cardStackView.getTopIndex() >= adapter.getCount() - 5) {
                     Log.d("CardStackView", "Paginate: " + cardStackView.getTopIndex());
                     reloadCards();
                 }

@@ -56,6 +56,8 @@ public class StausFavouriteListActivity extends AppCompatActivity {
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText("Sorry, Right Now Favourite Status Not Available...!!!");
         }else {
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyText.setVisibility(View.GONE);
             recyclerView.setAdapter(new StatusListAdapter(this, favouriteList) {});
         }
 

@@ -40,6 +40,8 @@ public class VideoStatusFavourites extends AppCompatActivity {
             recyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         }else{
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
             items=new ArrayList<>();
             // Each entry is split into a fixed-length prefix, the segment before the last '/' and the file name without extension
             for(int i=0;i<savedVideos.size();i++){

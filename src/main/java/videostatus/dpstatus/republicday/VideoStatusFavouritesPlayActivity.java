@@ -298,6 +298,11 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
                 // reads it as the target file name.
                 baseUrl = categoryName + currentUrl.substring(currentUrl.lastIndexOf('/') + 1, currentUrl.length()).trim();
                 File file = getDownloadFile(baseUrl);
+                // No file when the folder cannot be made, e.g. without storage permission.
+                if (file == null) {
+                    Snackbar.make(rootLayout, getResources().getString(R.string.message_no_storage_permission_snackbar), Snackbar.LENGTH_SHORT).show();
+                    break;
+                }
                 boolean flag = file.exists();
                 if (flag) {
                     Snackbar.make(rootLayout, "Video Status Already Downloaded...!!!", Snackbar.LENGTH_SHORT).show();
@@ -315,6 +320,10 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
                 // downloadedFile must be assigned before DownloadTask starts, because
                 // onDownloadComplete shares this same field once the file exists.
                 downloadedFile = getDownloadFile(baseUrl);
+                if (downloadedFile == null) {
+                    Snackbar.make(rootLayout, getResources().getString(R.string.message_no_storage_permission_snackbar), Snackbar.LENGTH_SHORT).show();
+                    break;
+                }
                 boolean flag = downloadedFile.exists();
                 if (flag) {
                     shareToWhatsApp(downloadedFile);
@@ -365,6 +374,10 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
                 instaButton.startAnimation(myAnim);
                 baseUrl = categoryName + currentUrl.substring(currentUrl.lastIndexOf('/') + 1, currentUrl.length()).trim();
                 downloadedFile = getDownloadFile(baseUrl);
+                if (downloadedFile == null) {
+                    Snackbar.make(rootLayout, getResources().getString(R.string.message_no_storage_permission_snackbar), Snackbar.LENGTH_SHORT).show();
+                    break;
+                }
                 boolean flag = downloadedFile.exists();
                 if (flag) {
                     shareToInstagram(downloadedFile);
@@ -378,6 +391,10 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
                 facebookButton.startAnimation(myAnim);
                 baseUrl = categoryName + currentUrl.substring(currentUrl.lastIndexOf('/') + 1, currentUrl.length()).trim();
                 downloadedFile = getDownloadFile(baseUrl);
+                if (downloadedFile == null) {
+                    Snackbar.make(rootLayout, getResources().getString(R.string.message_no_storage_permission_snackbar), Snackbar.LENGTH_SHORT).show();
+                    break;
+                }
                 boolean flag = downloadedFile.exists();
                 if (flag) {
                     shareToFacebook(downloadedFile);
@@ -391,6 +408,10 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
                 shareButton.startAnimation(myAnim);
                 baseUrl = categoryName + currentUrl.substring(currentUrl.lastIndexOf('/') + 1, currentUrl.length()).trim();
                 downloadedFile = getDownloadFile(baseUrl);
+                if (downloadedFile == null) {
+                    Snackbar.make(rootLayout, getResources().getString(R.string.message_no_storage_permission_snackbar), Snackbar.LENGTH_SHORT).show();
+                    break;
+                }
                 boolean flag = downloadedFile.exists();
                 if (flag) {
                     shareToAnyApp(downloadedFile);

@@ -182,8 +182,11 @@ public class VideoStatusFragment extends Fragment {
 
     @Override
     public void onPause() {
-        listState = recyclerView.getLayoutManager().onSaveInstanceState();
-        recyclerView.getLayoutManager().onRestoreInstanceState(listState);
+        // A position other than 0 to 2 leaves the list without a layout manager.
+        if (recyclerView.getLayoutManager() != null) {
+            listState = recyclerView.getLayoutManager().onSaveInstanceState();
+            recyclerView.getLayoutManager().onRestoreInstanceState(listState);
+        }
         super.onPause();
     }
 
@@ -250,7 +253,9 @@ public class VideoStatusFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saved under the key read back when the fragment is created again.
-        listState = recyclerView.getLayoutManager().onSaveInstanceState();
+        if (recyclerView.getLayoutManager() != null) {
+            listState = recyclerView.getLayoutManager().onSaveInstanceState();
+        }
         outState.putParcelable("listState", listState);
     }
 

@@ -252,7 +252,8 @@ public class VideoStatusMainActivity extends AppCompatActivity {
             if (mPath.exists()) {
                 mFileList = mPath.list();
             }
-            fileList = new ArrayList(Arrays.asList(mFileList));
+            // A folder that cannot be listed gives null, which is passed on as an empty list too.
+            fileList = mFileList == null ? new ArrayList() : new ArrayList(Arrays.asList(mFileList));
             Intent videoStatusDownloaded = new Intent(VideoStatusMainActivity.this, VideoStatusDownloaded.class);
             videoStatusDownloaded.putExtra("DOWNLOADEDVIDEOSTATUSLIST", fileList);
             startActivity(videoStatusDownloaded);

@@ -484,7 +484,10 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
                 // name is shared directly, and the download runs only when it is absent.
                 fileName = statusTitle + videoUrl.substring(videoUrl.lastIndexOf('/') + 1, videoUrl.length()).trim();
                 downloadedFile = getDownloadFile(fileName);
-                if (downloadedFile.exists()) {
+                // No file when the folder cannot be made, e.g. without storage permission.
+                if (downloadedFile == null) {
+                    Snackbar.make(rootLayout, getResources().getString(R.string.message_no_storage_permission_snackbar), Snackbar.LENGTH_SHORT).show();
+                } else if (downloadedFile.exists()) {
                     shareToWhatsapp(downloadedFile);
                 } else {
                     DownloadTask downloadTask = new DownloadTask("1");
@@ -496,7 +499,9 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
                 instaButton.startAnimation(scale2);
                 fileName = statusTitle + videoUrl.substring(videoUrl.lastIndexOf('/') + 1, videoUrl.length()).trim();
                 downloadedFile = getDownloadFile(fileName);
-                if (downloadedFile.exists()) {
+                if (downloadedFile == null) {
+                    Snackbar.make(rootLayout, getResources().getString(R.string.message_no_storage_permission_snackbar), Snackbar.LENGTH_SHORT).show();
+                } else if (downloadedFile.exists()) {
                     shareToInstagram(downloadedFile);
                 } else {
                     DownloadTask downloadTask = new DownloadTask("2");
@@ -508,7 +513,9 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
                 facebookButton.startAnimation(scale3);
                 fileName = statusTitle + videoUrl.substring(videoUrl.lastIndexOf('/') + 1, videoUrl.length()).trim();
                 downloadedFile = getDownloadFile(fileName);
-                if (downloadedFile.exists()) {
+                if (downloadedFile == null) {
+                    Snackbar.make(rootLayout, getResources().getString(R.string.message_no_storage_permission_snackbar), Snackbar.LENGTH_SHORT).show();
+                } else if (downloadedFile.exists()) {
                     shareToFacebook(downloadedFile);
                 } else {
                     DownloadTask downloadTask = new DownloadTask("3");
@@ -527,7 +534,9 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
                 fileName = statusTitle + videoUrl.substring(videoUrl.lastIndexOf('/') + 1, videoUrl.length()).trim();
                 downloadedFile = getDownloadFile(fileName);
                 // The plain download never overwrites. An existing file only produces a notice.
-                if (downloadedFile.exists()) {
+                if (downloadedFile == null) {
+                    Snackbar.make(rootLayout, getResources().getString(R.string.message_no_storage_permission_snackbar), Snackbar.LENGTH_SHORT).show();
+                } else if (downloadedFile.exists()) {
                     Snackbar.make(rootLayout, "Video Status Already Downloaded...!!!", Snackbar.LENGTH_SHORT).show();
                 } else {
                     DownloadTask downloadTask = new DownloadTask("4");
@@ -539,7 +548,9 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
                 shareButton.startAnimation(scale5);
                 fileName = statusTitle + videoUrl.substring(videoUrl.lastIndexOf('/') + 1, videoUrl.length()).trim();
                 downloadedFile = getDownloadFile(fileName);
-                if (downloadedFile.exists()) {
+                if (downloadedFile == null) {
+                    Snackbar.make(rootLayout, getResources().getString(R.string.message_no_storage_permission_snackbar), Snackbar.LENGTH_SHORT).show();
+                } else if (downloadedFile.exists()) {
                     shareGeneric(downloadedFile);
                 } else {
                     DownloadTask downloadTask = new DownloadTask("5");

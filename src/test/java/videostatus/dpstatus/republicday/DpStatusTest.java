@@ -191,6 +191,26 @@ public class DpStatusTest extends ServerTest {
     }
 
     @Test
+    public void aPictureWithNoFolderOrNotOnTheServerIsReportedAndNotSaved() throws Exception {
+        DPandStatusFinalActivity a = openFinal("5", "5"); // the server holds Parade1 to Parade4
+        File appFolder = saved(5).getParentFile().getParentFile();
+        assertTrue(appFolder.createNewFile());
+        button(a, R.id.save).performClick();
+        assertEquals("Storage permission is needed to save and share statuses", ShadowToast.getTextOfLatestToast());
+        assertTrue(appFolder.delete());
+
+        String failed = "Unable to access Server.Make sure you have active Internet Connection...!!!";
+        button(a, R.id.save).performClick();
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        button(a, R.id.share).performClick();
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(saved(5).exists());
+    }
+
+    @Test
     public void shareOfAnAbsentPictureDownloadsItThenOpensTheChooser() throws Exception {
         DPandStatusFinalActivity a = openFinal("4", "2");
         button(a, R.id.share).performClick();
@@ -217,6 +237,8 @@ public class DpStatusTest extends ServerTest {
         assertEquals(pic(4), top(f));
         swipe(stack(f));
         assertEquals(pic(2), top(f));
+        swipe(stack(f));
+        assertEquals(pic(4), top(f));
     }
 
     @Test

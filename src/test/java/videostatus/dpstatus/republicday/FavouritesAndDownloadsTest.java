@@ -124,9 +124,15 @@ public class FavouritesAndDownloadsTest extends ServerTest {
 
     @Test
     public void emptyListsShowTheirEmptyTexts() throws Exception {
-        Activity favourites = Robolectric.buildActivity(VideoStatusFavourites.class, fromMenu(R.id.myfavouritevideostatus)).setup().get();
+        ActivityController<VideoStatusFavourites> controller = Robolectric.buildActivity(VideoStatusFavourites.class, fromMenu(R.id.myfavouritevideostatus)).setup();
+        Activity favourites = controller.get();
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.tvFavouriteVideoStatus).getVisibility());
         assertEquals(View.GONE, favourites.findViewById(R.id.rvFavouriteVideoStatus).getVisibility());
+        // a video liked elsewhere shows on return
+        like(BASE + "1.mp4");
+        controller.pause().resume();
+        assertEquals(View.GONE, favourites.findViewById(R.id.tvFavouriteVideoStatus).getVisibility());
+        rows(favourites, R.id.rvFavouriteVideoStatus, 1);
         Activity downloaded = Robolectric.buildActivity(VideoStatusDownloaded.class, fromMenu(R.id.mydownloadedvideostatus)).setup().get();
         assertEquals(View.VISIBLE, downloaded.findViewById(R.id.tvDownloadedVideoStatus).getVisibility());
         assertEquals(View.GONE, downloaded.findViewById(R.id.rvDownloadedVideoStatus).getVisibility());
@@ -146,6 +152,21 @@ public class FavouritesAndDownloadsTest extends ServerTest {
         favourites.pause().resume();
         RecyclerView list = rows(favourites.get(), R.id.rvFavouriteVideoStatus, 1);
         assertEquals("Flag Hoisting 2", row(list, 0).getText().toString());
+    }
+
+    @Test
+    public void withNoRoomForTheVideoFolderTheFavouritesPlayerAsksForStorage() throws Exception {
+        like(BASE + "1.mp4");
+        assertTrue(folder().getParentFile().createNewFile());
+        Activity favourites = Robolectric.buildActivity(VideoStatusFavourites.class, fromMenu(R.id.myfavouritevideostatus)).setup().get();
+        row(rows(favourites, R.id.rvFavouriteVideoStatus, 1), 0).performClick();
+        Activity player = Robolectric.buildActivity(VideoStatusFavouritesPlayActivity.class, shadowOf(favourites).getNextStartedActivity()).setup().get();
+        player.findViewById(R.id.ibDownload).performClick();
+        player.findViewById(R.id.ibShare).performClick();
+        waitFor(() -> player.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text) != null);
+        TextView text = player.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals("Storage permission is needed to save and share statuses", text.getText().toString());
+        assertEquals(View.GONE, player.findViewById(R.id.llDownloadVideostatus).getVisibility());
     }
 
     @Test

@@ -160,7 +160,11 @@ public class MainScreenTest extends ServerTest {
     public void downloadedVideosMenuOpensTheFilesOfTheVideoFolder() throws Exception {
         VideoStatusMainActivity activity = start();
         File folder = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name) + "/Video Status");
-        assertTrue(folder.mkdirs());
+        // a folder that can't be listed gives an empty list
+        assertTrue(folder.getParentFile().mkdirs() && folder.createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.mydownloadedvideostatus);
+        assertTrue(((List<?>) shadowOf(activity).getNextStartedActivity().getSerializableExtra("DOWNLOADEDVIDEOSTATUSLIST")).isEmpty());
+        assertTrue(folder.delete() && folder.mkdirs());
         assertTrue(new File(folder, "a.mp4").createNewFile());
         assertTrue(new File(folder, "b.mp4").createNewFile());
         shadowOf(activity).clickMenuItem(R.id.mydownloadedvideostatus);

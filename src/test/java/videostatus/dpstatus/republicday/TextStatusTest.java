@@ -104,7 +104,13 @@ public class TextStatusTest extends ServerTest {
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         assertNull(fragment.recyclerView.getAdapter());
         assertEquals(0, fragment.recyclerView.getChildCount());
-        host.pause().stop();
+        // a fourth package's tab, which none of the three loaders fills, is paused and saved too
+        VideoStatusFragment fourth = new VideoStatusFragment();
+        Bundle fourthArgs = new Bundle(args);
+        fourthArgs.putInt("CURRENTVIDEOSTATUSFRAGMENTPOSITION", 3);
+        fourth.setArguments(fourthArgs);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fourth).commitNow();
+        host.pause().saveInstanceState(new Bundle()).stop();
     }
 
     @Test
@@ -116,6 +122,11 @@ public class TextStatusTest extends ServerTest {
             seen.append(' ').append(topText(stack));
         }
         assertEquals("t4 t5 t0 t1 t2 t3 t4 t5 t0", seen.toString());
+
+        // five texts or fewer go round too
+        StatusFinalActivity few = openStack(1, "u0", "u1", "u2");
+        for (int i = 0; i < 4; i++) swipe(few.findViewById(R.id.activity_main_card_stack_view));
+        assertEquals("u2", topText(few));
     }
 
     private static StatusFinalActivity openStack(int position, String... texts) {

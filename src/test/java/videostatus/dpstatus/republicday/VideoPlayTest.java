@@ -3,6 +3,7 @@ package videostatus.dpstatus.republicday;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +166,17 @@ public class VideoPlayTest extends ServerTest {
 
         play.findViewById(R.id.ibDownload).performClick();
         waitFor(() -> shows(play, "Video Status Already Downloaded"));
+    }
+
+    @Test
+    public void withNoRoomForTheVideoFolderDownloadAndShareAskForStorage() throws Exception {
+        assertTrue(downloaded(1).getParentFile().getParentFile().createNewFile());
+        VideoStatusPlayActivity play = open(0);
+        play.findViewById(R.id.ibDownload).performClick();
+        assertTrue(shows(play, "Storage permission is needed to save and share statuses"));
+        play.findViewById(R.id.ibWhats).performClick();
+        assertEquals(View.GONE, play.findViewById(R.id.llDownloadVideostatus).getVisibility());
+        assertNull(shadowOf(play).getNextStartedActivity());
     }
 
     @Test
