@@ -2,11 +2,12 @@
  * Stand-in for the CardStackView library (com.yuyakaido.android.cardstackview), which is not
  * served here: a FrameLayout that shows the card of an ArrayAdapter at the top index. Dragging
  * the card sideways past a quarter of the view's width (100 dp before layout), or flinging it
- * sideways, swipes it away: the top index moves on by one and the listener hears a(direction).
- * A tap on the card reports d(topIndex); a drag let go without a swipe puts the card back and
- * reports b(); c(dx, dy) is reported while dragging. Moves are intercepted once past the touch slop, so buttons on a card
- * still get their taps. A change of the adapter's data starts again at index 0, unless t() was
- * called first in the same main-thread turn, which keeps the top index.
+ * sideways, swipes it away: the top index moves on by one and the listener hears
+ * onCardSwiped(direction). A tap on the card reports onCardClicked(topIndex); a drag let go without
+ * a swipe puts the card back and reports onCardMovedToOrigin(); onCardDragging(dx, dy) is reported
+ * while dragging. Moves are intercepted once past the touch slop, so buttons on a card
+ * still get their taps. A change of the adapter's data starts again at index 0, unless
+ * setPaginationReserved() was called first in the same main-thread turn, which keeps the top index.
  */
 package com.yuyakaido.android.cardstackview;
 
@@ -26,16 +27,16 @@ public class CardStackView extends FrameLayout {
 
     public interface CardEventListener {
         /** The top card was swiped away; getTopIndex() is already the next card. */
-        void a(e direction);
+        void onCardSwiped(SwipeDirection direction);
 
         /** A drag was let go without a swipe; the card is back in place. */
-        void b();
+        void onCardMovedToOrigin();
 
         /** The top card is being dragged by dx, dy pixels. */
-        void c(float dx, float dy);
+        void onCardDragging(float dx, float dy);
 
         /** The top card at index was tapped. */
-        void d(int index);
+        void onCardClicked(int index);
     }
 
     private static final float FLING_DP_PER_SECOND = 600f;
@@ -105,7 +106,7 @@ public class CardStackView extends FrameLayout {
     }
 
     /** Keeps the top index over the data changes made in the current main-thread turn. */
-    public void t() {
+    public void setPaginationReserved() {
         keepTopIndex = true;
         mainHandler.removeCallbacks(endKeepTopIndex);
         mainHandler.post(endKeepTopIndex);
@@ -154,7 +155,7 @@ public class CardStackView extends FrameLayout {
                 topCard.setTranslationX(dx);
                 topCard.setTranslationY(dy);
                 if (listener != null) {
-                    listener.c(dx, dy);
+                    listener.onCardDragging(dx, dy);
                 }
             }
         }
@@ -181,7 +182,7 @@ public class CardStackView extends FrameLayout {
             return super.onTouchEvent(ev);
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_UP && tracking && !dragging && listener != null) {
-            listener.d(topIndex);
+            listener.onCardClicked(topIndex);
         }
         return true;
     }
@@ -200,7 +201,7 @@ public class CardStackView extends FrameLayout {
             topIndex++;
             showTopCard();
             if (listener != null) {
-                listener.a(dx < 0 ? e.Left : e.Right);
+                listener.onCardSwiped(dx < 0 ? SwipeDirection.Left : SwipeDirection.Right);
             }
         } else {
             if (topCard != null) {
@@ -208,7 +209,7 @@ public class CardStackView extends FrameLayout {
                 topCard.setTranslationY(0);
             }
             if (listener != null) {
-                listener.b();
+                listener.onCardMovedToOrigin();
             }
         }
     }

@@ -20,6 +20,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yuyakaido.android.cardstackview.CardStackView;
+import com.yuyakaido.android.cardstackview.SwipeDirection;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class DPandStatusFavouriteActivity extends AppCompatActivity {
      * end. With 3 favourites, each reload adds 3 more cards.
      */
     private void reloadCards() {
-        cardStackView.t();
+        cardStackView.setPaginationReserved();
         adapter.addAll(getFavouriteList());
         adapter.notifyDataSetChanged();
     }
@@ -146,7 +147,7 @@ public class DPandStatusFavouriteActivity extends AppCompatActivity {
         cardStackView = (CardStackView) findViewById(R.id.activity_main_card_stack_view);
         cardStackView.setCardEventListener(new CardStackView.CardEventListener() {
             @Override
-            public void a(com.yuyakaido.android.cardstackview.e direction) {
+            public void onCardSwiped(SwipeDirection direction) {
                 // Reloads when the top card is five or fewer from the end, so more cards are
                 // appended before the stack runs out. With 10 cards this fires at top index 5.
                 // With 5 cards or fewer it fires on every swipe until more than 5 are left.
@@ -156,17 +157,17 @@ public class DPandStatusFavouriteActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onCardMovedToOrigin() {
 
             }
 
             @Override
-            public void c(float v, float v1) {
+            public void onCardDragging(float dx, float dy) {
 
             }
 
             @Override
-            public void d(int i) {
+            public void onCardClicked(int index) {
 
             }
         });

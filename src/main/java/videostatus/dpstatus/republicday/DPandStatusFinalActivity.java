@@ -16,6 +16,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.yuyakaido.android.cardstackview.CardStackView;
+import com.yuyakaido.android.cardstackview.SwipeDirection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +108,7 @@ public class DPandStatusFinalActivity extends AppCompatActivity {
      * end.
      */
     private void reloadCards() {
-        cardStackView.t();
+        cardStackView.setPaginationReserved();
         adapter.addAll(getImageList());
         adapter.notifyDataSetChanged();
     }
@@ -135,7 +136,7 @@ public class DPandStatusFinalActivity extends AppCompatActivity {
         cardStackView = (CardStackView) findViewById(R.id.activity_main_card_stack_view);
         cardStackView.setCardEventListener(new CardStackView.CardEventListener() {
             @Override
-            public void a(com.yuyakaido.android.cardstackview.e direction) {
+            public void onCardSwiped(SwipeDirection direction) {
                 // Reloads when the top card is five or fewer from the end, so the next rotation is
                 // appended before the stack runs out, also when a rotation has five cards or fewer.
                 if (cardStackView.getTopIndex() >= adapter.getCount() - 5) {
@@ -144,15 +145,15 @@ public class DPandStatusFinalActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onCardMovedToOrigin() {
             }
 
             @Override
-            public void c(float v, float v1) {
+            public void onCardDragging(float dx, float dy) {
             }
 
             @Override
-            public void d(int i) {
+            public void onCardClicked(int index) {
             }
         });
 

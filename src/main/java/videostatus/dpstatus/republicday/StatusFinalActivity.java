@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.yuyakaido.android.cardstackview.CardStackView;
+import com.yuyakaido.android.cardstackview.SwipeDirection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +116,7 @@ public class StatusFinalActivity extends AppCompatActivity {
      * Appends another full rotation in the same order, so the stack never runs out.
      */
     private void reloadCards() {
-        cardStackView.t();
+        cardStackView.setPaginationReserved();
         adapter.addAll(getStatusItems());
         adapter.notifyDataSetChanged();
     }
@@ -143,7 +144,7 @@ public class StatusFinalActivity extends AppCompatActivity {
         cardStackView = (CardStackView) findViewById(R.id.activity_main_card_stack_view);
         cardStackView.setCardEventListener(new CardStackView.CardEventListener() {
             @Override
-            public void a(com.yuyakaido.android.cardstackview.e direction) {
+            public void onCardSwiped(SwipeDirection direction) {
 
 
                 // The ad is attempted on the swipe where the counter already equals adInterval.
@@ -177,18 +178,18 @@ public class StatusFinalActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onCardMovedToOrigin() {
                 Log.d("CardStackView", "onCardMovedToOrigin");
             }
 
             @Override
-            public void c(float v, float v1) {
+            public void onCardDragging(float dx, float dy) {
                 Log.d("CardStackView", "onCardDragging");
             }
 
             @Override
-            public void d(int i) {
-                Log.d("CardStackView", "onCardClicked: " + i);
+            public void onCardClicked(int index) {
+                Log.d("CardStackView", "onCardClicked: " + index);
             }
         });
 
