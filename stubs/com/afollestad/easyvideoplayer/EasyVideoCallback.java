@@ -1,8 +1,8 @@
 /*
  * Stand-in for the EasyVideoPlayer library's EasyVideoCallback (com.afollestad.easyvideoplayer),
- * which is not served here. The one-letter names are the ones the app's players implement.
- * EasyVideoPlayer calls e (preparing), n (prepared), onError, onBuffering, q (fullscreen button)
- * and r (completion); d, f, k and p are never called by this stand-in.
+ * which is not served here. EasyVideoPlayer calls onPreparing, onPrepared, onError, onBuffering,
+ * onSubmit (its "Full" button) and onCompletion; onStarted, onPaused, onClickVideoFrame and
+ * onRetry are never called by this stand-in.
  */
 package com.afollestad.easyvideoplayer;
 
@@ -10,27 +10,27 @@ import android.net.Uri;
 
 public interface EasyVideoCallback {
 
-    void d(EasyVideoPlayer player);
+    void onStarted(EasyVideoPlayer player);
 
     /** Preparing a new source. */
-    void e(EasyVideoPlayer player);
+    void onPreparing(EasyVideoPlayer player);
 
-    void f(EasyVideoPlayer player);
+    void onPaused(EasyVideoPlayer player);
 
     void onError(EasyVideoPlayer player, Exception e);
 
-    void k(EasyVideoPlayer player);
+    void onClickVideoFrame(EasyVideoPlayer player);
 
     /** Prepared; playback has started. */
-    void n(EasyVideoPlayer player);
+    void onPrepared(EasyVideoPlayer player);
 
     void onBuffering(int percent);
 
-    void p(EasyVideoPlayer player, Uri source);
+    void onRetry(EasyVideoPlayer player, Uri source);
 
-    /** The fullscreen button was tapped. */
-    void q(EasyVideoPlayer player, Uri source);
+    /** The "Full" button was tapped. */
+    void onSubmit(EasyVideoPlayer player, Uri source);
 
     /** Playback reached the end. */
-    void r(EasyVideoPlayer player);
+    void onCompletion(EasyVideoPlayer player);
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the EasyVideoPlayer library's EasyVideoPlayer (com.afollestad.easyvideoplayer),
  * which is not served here: a plain video view over android.media.MediaPlayer. A FrameLayout
- * with a TextureView for the picture and a "Full" button that reports q(player, source). Built in
+ * with a TextureView for the picture and a "Full" button that reports onSubmit(player, source). Built in
  * code, with no resources of its own. Callbacks come on the main thread.
  */
 package com.afollestad.easyvideoplayer;
@@ -48,7 +48,7 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.q(EasyVideoPlayer.this, source);
+                    callback.onSubmit(EasyVideoPlayer.this, source);
                 }
             }
         });
@@ -59,13 +59,13 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         this.callback = callback;
     }
 
-    /** Reports e() at once, then prepares the source; n() or onError() follows. */
+    /** Reports onPreparing() at once, then prepares the source; onPrepared() or onError() follows. */
     public void setSource(Uri source) {
         this.source = source;
         releasePlayer();
         final int thisGeneration = ++generation;
         if (callback != null) {
-            callback.e(this);
+            callback.onPreparing(this);
         }
         final MediaPlayer mp = new MediaPlayer();
         player = mp;
@@ -78,7 +78,7 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
                 prepared = true;
                 m.start();
                 if (callback != null) {
-                    callback.n(EasyVideoPlayer.this);
+                    callback.onPrepared(EasyVideoPlayer.this);
                 }
             }
         });
@@ -96,7 +96,7 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
             @Override
             public void onCompletion(MediaPlayer m) {
                 if (m == player && callback != null) {
-                    callback.r(EasyVideoPlayer.this);
+                    callback.onCompletion(EasyVideoPlayer.this);
                 }
             }
         });
@@ -121,19 +121,19 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     }
 
     /** Whether the video is playing. */
-    public boolean t() {
+    public boolean isPlaying() {
         return player != null && prepared && player.isPlaying();
     }
 
     /** Pauses; does nothing when not playing. */
-    public void u() {
-        if (t()) {
+    public void pause() {
+        if (isPlaying()) {
             player.pause();
         }
     }
 
     /** Stops playback and lets go of the MediaPlayer; setSource starts again. */
-    public void D() {
+    public void stop() {
         if (player != null && prepared) {
             player.stop();
         }
@@ -141,7 +141,7 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     }
 
     /** Seeks to ms milliseconds; does nothing before the video is prepared. */
-    public void x(int ms) {
+    public void seekTo(int ms) {
         if (player != null && prepared) {
             player.seekTo(ms);
         }

@@ -162,11 +162,11 @@ public class VideoStatusDownloadedPlayActivity extends AppCompatActivity impleme
     }
 
     @Override
-    public void d(EasyVideoPlayer easyVideoPlayer) {}
+    public void onStarted(EasyVideoPlayer easyVideoPlayer) {}
     @Override
-    public void e(EasyVideoPlayer easyVideoPlayer) {
+    public void onPreparing(EasyVideoPlayer easyVideoPlayer) {
         // A new dialog is created on each call. Because it cannot be cancelled, it stays until
-        // onError or n dismisses it.
+        // onError or onPrepared dismisses it.
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage("Preparing Video Status, Please Wait a Second...!!!");
@@ -175,7 +175,7 @@ public class VideoStatusDownloadedPlayActivity extends AppCompatActivity impleme
         progressDialog.show();
     }
     @Override
-    public void f(EasyVideoPlayer easyVideoPlayer) {}
+    public void onPaused(EasyVideoPlayer easyVideoPlayer) {}
     @Override
     public void onError(EasyVideoPlayer easyVideoPlayer,Exception e) {
         if (progressDialog.isShowing()) {
@@ -184,15 +184,15 @@ public class VideoStatusDownloadedPlayActivity extends AppCompatActivity impleme
         Snackbar.make(rootLayout, "Unable to Play this Video Status, Please try again later...!!!", Snackbar.LENGTH_SHORT).show();
     }
     @Override
-    public void k(EasyVideoPlayer easyVideoPlayer) {}
+    public void onClickVideoFrame(EasyVideoPlayer easyVideoPlayer) {}
     @Override
-    public void n(EasyVideoPlayer easyVideoPlayer) {
+    public void onPrepared(EasyVideoPlayer easyVideoPlayer) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
     @Override
-    public void q(EasyVideoPlayer easyVideoPlayer,Uri uri) {
+    public void onSubmit(EasyVideoPlayer easyVideoPlayer,Uri uri) {
         // Each call flips the layout. Entering fullscreen hides the controls and the list and
         // makes the player fill its parent. Leaving it restores the full-width, 250dp-high player
         // and then requests the opposite of the current orientation.
@@ -221,13 +221,13 @@ public class VideoStatusDownloadedPlayActivity extends AppCompatActivity impleme
         }
     }
     @Override
-    public void r(EasyVideoPlayer easyVideoPlayer) {
-        easyVideoPlayer.x(0);
+    public void onCompletion(EasyVideoPlayer easyVideoPlayer) {
+        easyVideoPlayer.seekTo(0);
     }
     @Override
     public void onBuffering(int i) {}
     @Override
-    public void p(EasyVideoPlayer easyVideoPlayer,Uri uri) {}
+    public void onRetry(EasyVideoPlayer easyVideoPlayer,Uri uri) {}
     @Override
     public void onBackPressed() {
         // interstitialAd is assigned only if the network was up in onCreate. If the network
@@ -246,7 +246,7 @@ public class VideoStatusDownloadedPlayActivity extends AppCompatActivity impleme
     @Override
     protected void onPause() {
         super.onPause();
-        player.u();
+        player.pause();
         player.getCurrentPosition();
     }
     @Override
@@ -430,8 +430,8 @@ public class VideoStatusDownloadedPlayActivity extends AppCompatActivity impleme
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if(player.t()){
-                                player.D();
+                            if(player.isPlaying()){
+                                player.stop();
                             }
                             // The callback is set again before the new source, in the same order
                             // as onCreate.

@@ -226,13 +226,13 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
     }
 
     @Override
-    public void d(EasyVideoPlayer player) {
+    public void onStarted(EasyVideoPlayer player) {
     }
 
     @Override
-    public void e(EasyVideoPlayer player) {
+    public void onPreparing(EasyVideoPlayer player) {
         // A new dialog replaces the field each time, and only the newest one can be dismissed by
-        // onError and n().
+        // onError and onPrepared().
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage("Preparing Video Status, Please Wait a Second...!!!");
@@ -242,11 +242,11 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
     }
 
     @Override
-    public void f(EasyVideoPlayer player) {
+    public void onPaused(EasyVideoPlayer player) {
     }
 
     /**
-     * Closes the dialog that e() opened before showing the message.
+     * Closes the dialog that onPreparing() opened before showing the message.
      */
     @Override
     public void onError(EasyVideoPlayer player, Exception ex) {
@@ -257,13 +257,13 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
     }
 
     @Override
-    public void k(EasyVideoPlayer player) {
+    public void onClickVideoFrame(EasyVideoPlayer player) {
 
     }
 
     @Override
-    public void n(EasyVideoPlayer player) {
-        // Closes the dialog that e() opened.
+    public void onPrepared(EasyVideoPlayer player) {
+        // Closes the dialog that onPreparing() opened.
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -535,17 +535,17 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
     @Override
     protected void onPause() {
         super.onPause();
-        player.u();
+        player.pause();
         player.getCurrentPosition();
     }
 
     @Override
-    public void p(EasyVideoPlayer player, Uri source) {
+    public void onRetry(EasyVideoPlayer player, Uri source) {
 
     }
 
     @Override
-    public void q(EasyVideoPlayer player, Uri source) {
+    public void onSubmit(EasyVideoPlayer player, Uri source) {
         // This toggles the fullscreen layout. Leaving fullscreen restores the 250 dp inline height
         // and then requests the opposite of the current orientation.
         if (!isFullscreen) {
@@ -573,8 +573,8 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
     }
 
     @Override
-    public void r(EasyVideoPlayer player) {
-        player.x(0);
+    public void onCompletion(EasyVideoPlayer player) {
+        player.seekTo(0);
     }
 
     /**
@@ -808,8 +808,8 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
                     Runnable myRunnable = new Runnable() {
                         @Override
                         public void run() {
-                            if (player.t()) {
-                                player.D();
+                            if (player.isPlaying()) {
+                                player.stop();
                             }
                             player.setCallback(VideoStatusFavouritesPlayActivity.this);
                             player.setSource(Uri.parse(currentUrl));

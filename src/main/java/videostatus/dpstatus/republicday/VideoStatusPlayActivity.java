@@ -153,17 +153,17 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
     }
 
     @Override
-    public void d(EasyVideoPlayer player) {
+    public void onStarted(EasyVideoPlayer player) {
 
     }
 
     @Override
-    public void f(EasyVideoPlayer player) {
+    public void onPaused(EasyVideoPlayer player) {
 
     }
 
     @Override
-    public void e(EasyVideoPlayer player) {
+    public void onPreparing(EasyVideoPlayer player) {
         progressDialog = new ProgressDialog(VideoStatusPlayActivity.this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage("Preparing Video Status, Please Wait a Second...!!!");
@@ -175,7 +175,7 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
     }
 
     @Override
-    public void n(EasyVideoPlayer player) {
+    public void onPrepared(EasyVideoPlayer player) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -195,18 +195,18 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
     }
 
     @Override
-    public void k(EasyVideoPlayer player) {
+    public void onClickVideoFrame(EasyVideoPlayer player) {
 
     }
 
     @Override
-    public void p(EasyVideoPlayer player, Uri source) {
+    public void onRetry(EasyVideoPlayer player, Uri source) {
 
     }
 
     // Toggles the player between fullscreen and its normal size below the action bar.
     @Override
-    public void q(EasyVideoPlayer player, Uri source) {
+    public void onSubmit(EasyVideoPlayer player, Uri source) {
         if (!fullscreen) {
             fullscreen = true;
             operationLayout.setVisibility(View.GONE);
@@ -234,8 +234,8 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
     }
 
     @Override
-    public void r(EasyVideoPlayer player) {
-        player.x(0);
+    public void onCompletion(EasyVideoPlayer player) {
+        player.seekTo(0);
     }
 
     @Override
@@ -590,8 +590,8 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
                     mMainThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (videoPlayer.t()) {
-                                videoPlayer.D();
+                            if (videoPlayer.isPlaying()) {
+                                videoPlayer.stop();
                             }
                             // The callback is set again before the new source so the same prepare
                             // and error handling applies. The like button is then refreshed for
@@ -666,7 +666,7 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
     @Override
     protected void onPause() {
         super.onPause();
-        videoPlayer.u();
+        videoPlayer.pause();
         videoPlayer.getCurrentPosition();
     }
 
@@ -694,7 +694,8 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 params = (LinearLayout.LayoutParams) videoPlayer.getLayoutParams();
                 int stdWidth = metrics.widthPixels;
-                // 250 dp in pixels. This must match the value used when leaving fullscreen in q().
+                // 250 dp in pixels. This must match the value used when leaving fullscreen in
+                // onSubmit().
                 int stdHeight = (int) (250 * metrics.density);
                 params.width = stdWidth;
                 params.height = stdHeight;

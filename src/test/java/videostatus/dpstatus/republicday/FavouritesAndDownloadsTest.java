@@ -92,7 +92,7 @@ public class FavouritesAndDownloadsTest extends ServerTest {
 
     private void assertPlays(Activity activity, String source) throws Exception {
         final EasyVideoPlayer player = activity.findViewById(R.id.videoStatusPlayer);
-        waitFor(() -> lastPlayer != null && DataSource.toDataSource(source).equals(lastPlayer.getDataSource()) && player.t());
+        waitFor(() -> lastPlayer != null && DataSource.toDataSource(source).equals(lastPlayer.getDataSource()) && player.isPlaying());
     }
 
     @Test

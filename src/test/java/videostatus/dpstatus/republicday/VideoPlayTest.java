@@ -103,7 +103,7 @@ public class VideoPlayTest extends ServerTest {
         assertTrue(shadowOf(preparing).getMessage().toString().startsWith("Preparing Video Status"));
         waitFor(() -> !preparing.isShowing());
         // Plays only when given the one source described: .../2.mp4
-        assertTrue(((EasyVideoPlayer) play.findViewById(R.id.videoStatusPlayer)).t());
+        assertTrue(((EasyVideoPlayer) play.findViewById(R.id.videoStatusPlayer)).isPlaying());
     }
 
     @Test
