@@ -25,14 +25,13 @@ public class JassDroidTextViewWithFont extends TextView {
     }
 
     /**
-     * The values 1 and 2 match Typeface.BOLD and Typeface.ITALIC. Any other fontStyle uses the
-     * typeface's own style.
+     * Any fontStyle other than STYLE_BOLD and STYLE_ITALIC uses the typeface's own style.
      */
     private void setFontType(Typeface typeface) {
         if (this.fontStyle == this.STYLE_BOLD) {
-            setTypeface(typeface, 1);
+            setTypeface(typeface, Typeface.BOLD);
         } else if (this.fontStyle == this.STYLE_ITALIC) {
-            setTypeface(typeface, 2);
+            setTypeface(typeface, Typeface.ITALIC);
         } else {
             setTypeface(typeface);
         }

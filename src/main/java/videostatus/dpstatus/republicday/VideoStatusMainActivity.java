@@ -1,13 +1,16 @@
 package videostatus.dpstatus.republicday;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
@@ -101,7 +104,7 @@ public class VideoStatusMainActivity extends AppCompatActivity {
         if (this.lastBackPressTime + 2000 > System.currentTimeMillis()) {
             super.onBackPressed();
         } else {
-            Toast.makeText(getBaseContext(), "Press Back Again to Exit...!!!", 0).show();
+            Toast.makeText(getBaseContext(), "Press Back Again to Exit...!!!", Toast.LENGTH_SHORT).show();
             this.lastBackPressTime = System.currentTimeMillis();
         }
     }
@@ -110,9 +113,9 @@ public class VideoStatusMainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videostatus_activity_main);
         rootLayout = (LinearLayout) findViewById(R.id.llRoot);
-        // Runtime permission checks exist only from API 23. 0 is the granted result, so a request
-        // is made only when the permission is missing.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        // Runtime permission checks exist only from API 23, so a request is made only when the
+        // permission is missing there.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestStoragePermission();
         }
         if(AppUtils.isNetworkAvailable(getBaseContext()))
@@ -262,10 +265,10 @@ public class VideoStatusMainActivity extends AppCompatActivity {
     }
 
     private void requestStoragePermission() {
-        PermissionHelper.requestPermission(VideoStatusMainActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE", new PermissionHelper.PermissionCallback() {
+        PermissionHelper.requestPermission(VideoStatusMainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionHelper.PermissionCallback() {
             public void onPermissionPreviouslyDenied() {
                 // Both this path and onNeedPermission use request code 1.
-                ActivityCompat.requestPermissions(VideoStatusMainActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                ActivityCompat.requestPermissions(VideoStatusMainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
 
             public void onShowRationale() {
@@ -274,12 +277,12 @@ public class VideoStatusMainActivity extends AppCompatActivity {
             // Once the user has permanently denied the permission, no system dialog appears again.
             // The snackbar action opens this app's settings page instead.
             public void onPermissionDisabled() {
-                Snackbar s = Snackbar.make(rootLayout, getResources().getString(R.string.message_no_storage_permission_snackbar), 0);
+                Snackbar s = Snackbar.make(rootLayout, getResources().getString(R.string.message_no_storage_permission_snackbar), Snackbar.LENGTH_LONG);
                 s.setActionTextColor(getResources().getColor(R.color.colorWhite));
                 s.setAction(getResources().getString(R.string.settings), new View.OnClickListener() {
                     public void onClick(View v) {
                         Intent i = new Intent();
-                        i.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                        i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         i.setData(Uri.fromParts("package", VideoStatusMainActivity.this.getPackageName(), null));
                         VideoStatusMainActivity.this.startActivity(i);
                     }
@@ -288,7 +291,7 @@ public class VideoStatusMainActivity extends AppCompatActivity {
             }
 
             public void onNeedPermission() {
-                ActivityCompat.requestPermissions(VideoStatusMainActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                ActivityCompat.requestPermissions(VideoStatusMainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         });
     }
