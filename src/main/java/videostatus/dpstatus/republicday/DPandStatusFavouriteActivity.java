@@ -65,7 +65,7 @@ public class DPandStatusFavouriteActivity extends AppCompatActivity {
     private void loadInterstitialAd() {
         try {
             AdRequest addRequest = new AdRequest.Builder().build();
-            interstitialAd = new InterstitialAd((Context) this);
+            interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.admobinter));
             interstitialAd.loadAd(addRequest);
         } catch (Exception e) {

@@ -40,10 +40,7 @@ import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.Random;
 
 /**
  * List adapter for status images. Each row shows the image, a like toggle, three share buttons and
@@ -82,10 +79,6 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
         {
             holder = (ViewHolder) convertView.getTag();
         }
-
-        Random mRandom = new Random();
-
-        int x = mRandom.nextInt(10);
 
         // Everything below is set again on every bind, because a recycled row still carries the
         // state and listeners of the item it showed last.
@@ -415,7 +408,7 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
         public ProgressBar progressBar;
 
         public ViewHolder ( View view ) {
-            thumbnail = (ImageView) view.findViewById ( R.id.item_tourist_spot_card_image );
+            thumbnail = view.findViewById ( R.id.item_tourist_spot_card_image );
             likeButton= view.findViewById ( R.id.like );
             card= view.findViewById ( R.id.card );
             whatsAppButton = view.findViewById ( R.id.what );
@@ -439,8 +432,6 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
         if ( !outputDir.exists () && !outputDir.mkdirs () ) {
             return null;
         }
-        String timeStamp = new SimpleDateFormat ( "ddMMyyyy_HHmm" ).format ( new Date () );
-        String imageFileName = "img_" + "-" + timeStamp + ".jpg";
         // The name comes from the URL, so the same URL always maps to the same file. The share and
         // save buttons rely on this for their exists() checks.
         File outputFile = new File ( outputDir.getPath () + File.separator + fileName );

@@ -17,9 +17,8 @@ public class JassDroidTextViewWithFont extends TextView {
 
     private void applyCustomFont(AttributeSet attributeSet, int i) {
 
-        // The application context must be a JassDroidMyApplication, or this cast throws. Each view
-        // instance loads its own Typeface from the "7.ttf" asset.
-        Typeface myFont = Typeface.createFromAsset(((JassDroidMyApplication) getContext().getApplicationContext()).getAssets(), "7.ttf");
+        // Each view instance loads its own Typeface from the "7.ttf" asset.
+        Typeface myFont = Typeface.createFromAsset(getContext().getApplicationContext().getAssets(), "7.ttf");
         setFontType(myFont);
 
     }

@@ -58,7 +58,7 @@ public class StausFavouriteListActivity extends AppCompatActivity {
         }else {
             recyclerView.setVisibility(View.VISIBLE);
             emptyText.setVisibility(View.GONE);
-            recyclerView.setAdapter(new StatusListAdapter(this, favouriteList) {});
+            recyclerView.setAdapter(new StatusListAdapter(this, favouriteList));
         }
 
     }

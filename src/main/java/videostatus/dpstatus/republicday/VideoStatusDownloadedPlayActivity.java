@@ -37,9 +37,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Plays one file from the app's "Video Status" folder on external storage, chosen by the
@@ -156,8 +154,6 @@ public class VideoStatusDownloadedPlayActivity extends AppCompatActivity impleme
             if (!mediaStorageDir.mkdirs())
                 return null;
         }
-        String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
-        String imageFileName = "img_-" + timeStamp + ".mp4";
         return new File(mediaStorageDir.getPath() + File.separator + videoFileName);
     }
 

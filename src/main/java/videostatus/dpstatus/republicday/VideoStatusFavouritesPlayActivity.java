@@ -52,9 +52,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 @SuppressWarnings("ALL")
 public class VideoStatusFavouritesPlayActivity extends AppCompatActivity implements EasyVideoCallback, View.OnClickListener {
@@ -189,9 +187,6 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
     private File getDownloadFile(String fileName) {
         File folderName = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + "Video Status");
         if (folderName.exists() || folderName.mkdirs()) {
-            SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy_HHmm");
-            String currentDateAndTime = sdf.format(new Date());
-            String imageName = "img_-" + currentDateAndTime + ".mp4";
             return new File(folderName.getPath() + File.separator + fileName);
         }
         return null;
@@ -303,8 +298,7 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
                     Snackbar.make(rootLayout, getResources().getString(R.string.message_no_storage_permission_snackbar), Snackbar.LENGTH_SHORT).show();
                     break;
                 }
-                boolean flag = file.exists();
-                if (flag) {
+                if (file.exists()) {
                     Snackbar.make(rootLayout, "Video Status Already Downloaded...!!!", Snackbar.LENGTH_SHORT).show();
                 } else {
                     // The plain download never reads downloadedFile. It only needs baseUrl, which
@@ -324,8 +318,7 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
                     Snackbar.make(rootLayout, getResources().getString(R.string.message_no_storage_permission_snackbar), Snackbar.LENGTH_SHORT).show();
                     break;
                 }
-                boolean flag = downloadedFile.exists();
-                if (flag) {
+                if (downloadedFile.exists()) {
                     shareToWhatsApp(downloadedFile);
                 } else {
                     new DownloadTask("1").execute("");
@@ -378,8 +371,7 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
                     Snackbar.make(rootLayout, getResources().getString(R.string.message_no_storage_permission_snackbar), Snackbar.LENGTH_SHORT).show();
                     break;
                 }
-                boolean flag = downloadedFile.exists();
-                if (flag) {
+                if (downloadedFile.exists()) {
                     shareToInstagram(downloadedFile);
                 } else {
                     new DownloadTask("2").execute("");
@@ -395,8 +387,7 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
                     Snackbar.make(rootLayout, getResources().getString(R.string.message_no_storage_permission_snackbar), Snackbar.LENGTH_SHORT).show();
                     break;
                 }
-                boolean flag = downloadedFile.exists();
-                if (flag) {
+                if (downloadedFile.exists()) {
                     shareToFacebook(downloadedFile);
                 } else {
                     new DownloadTask("3").execute("");
@@ -412,8 +403,7 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
                     Snackbar.make(rootLayout, getResources().getString(R.string.message_no_storage_permission_snackbar), Snackbar.LENGTH_SHORT).show();
                     break;
                 }
-                boolean flag = downloadedFile.exists();
-                if (flag) {
+                if (downloadedFile.exists()) {
                     shareToAnyApp(downloadedFile);
                 } else {
                     new DownloadTask("5").execute("");
@@ -468,8 +458,7 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
         // The extras must contain "position" and "VIDEOSTATUSLIST", and position must be a valid
         // index into that list.
         position = extras.getInt("position");
-        ArrayList<StatusItem> videoDetails = (ArrayList<StatusItem>) extras.getSerializable("VIDEOSTATUSLIST");
-        videoList = videoDetails;
+        videoList = (ArrayList<StatusItem>) extras.getSerializable("VIDEOSTATUSLIST");
         baseUrl = videoList.get(position).getPath().toString().trim();
         categoryName = videoList.get(position).getCategoryName().toString().trim();
         videoTitle = videoList.get(position).getName().toString().trim();
@@ -603,11 +592,9 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
             // "already downloaded" check looks in one place and the download writes to another.
             File folderName = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + "Video Status");
             if (folderName.exists() || folderName.mkdirs()) {
-                String fileUrl = currentUrl;
                 // baseUrl holds the file name at this point, since onClick replaced the server
                 // base with it before starting the task.
-                String fileTitle = baseUrl;
-                ANRequest.DownloadBuilder downloadRequestBuilder = AndroidNetworking.download(fileUrl, String.valueOf(folderName), fileTitle);
+                ANRequest.DownloadBuilder downloadRequestBuilder = AndroidNetworking.download(currentUrl, String.valueOf(folderName), baseUrl);
                 downloadRequestBuilder.setTag("Downloading Video Status...");
                 downloadRequestBuilder.setPriority(Priority.MEDIUM);
                 ANRequest downloadRequest = downloadRequestBuilder.build();
@@ -617,7 +604,7 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
                         // The percentage uses the size read in onPreExecute, not totalBytes.
                         // Because bytesDownloaded is a long, 100 * bytesDownloaded cannot overflow
                         // int. For example, 2,500,000 of 10,000,000 bytes gives 25.
-                        int contentLength = outerActivity().contentLength;
+                        int contentLength = VideoStatusFavouritesPlayActivity.this.contentLength;
                         // A size of 0 or -1 means the length could not be read.
                         // It is reported as a slow connection, and the progress UI is closed.
                         if (contentLength > 0) {
@@ -628,7 +615,7 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         progressBar.setProgress(percent);
-                                        labelView.setText("Video Status Downloading... "+ AppUtils.formatFileSize(bytesDownloaded) + "/" + AppUtils.formatFileSize(outerActivity().contentLength));
+                                        labelView.setText("Video Status Downloading... "+ AppUtils.formatFileSize(bytesDownloaded) + "/" + AppUtils.formatFileSize(VideoStatusFavouritesPlayActivity.this.contentLength));
                                     }
                                 });
                             } else if (action.equalsIgnoreCase("1") || action.equalsIgnoreCase("2") || action.equalsIgnoreCase("3") || action.equalsIgnoreCase("5")) {
@@ -746,10 +733,6 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
                 progressDialog = ProgressDialog.show(VideoStatusFavouritesPlayActivity.this, "", "Preparing Video Status For Share, Please Wait a Second...!!!");
                 progressDialog.show();
             }
-        }
-
-        final VideoStatusFavouritesPlayActivity outerActivity() {
-            return VideoStatusFavouritesPlayActivity.this;
         }
     }
 

@@ -51,11 +51,10 @@ public class VideoStatusFragment extends Fragment {
 
         // In this mode path holds JSON text, not a location: an object whose "StatusArray" holds
         // objects with a "strlist" string.
-        String jsonString = path.toString();
         try {
             // Started fresh each call; a parse error keeps whatever entries were added before it.
             statusStrings = new ArrayList<>();
-            JSONObject obj = new JSONObject(jsonString);
+            JSONObject obj = new JSONObject(path);
             JSONArray m_jArry = obj.getJSONArray("StatusArray");
             for (int i = 0; i < m_jArry.length(); i++) {
                 JSONObject jo_inside = m_jArry.getJSONObject(i);
@@ -95,20 +94,18 @@ public class VideoStatusFragment extends Fragment {
                     @Override
                     public void onPermissionDisabled() {
                         String message = getResources().getString(R.string.message_no_storage_permission_snackbar);
-                        Snackbar snackbar;
                         // Anchored to the activity's static root view, which must be set before
                         // this runs.
-                        snackbar = Snackbar.make(VideoStatusMainActivity.rootLayout, message, Snackbar.LENGTH_LONG);
+                        Snackbar snackbar = Snackbar.make(VideoStatusMainActivity.rootLayout, message, Snackbar.LENGTH_LONG);
                         snackbar.setActionTextColor(getResources().getColor(R.color.colorWhite));
                         snackbar.setAction(getResources().getString(R.string.settings), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent2 = new Intent();
-                                intent2.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                Intent intent = new Intent();
+                                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 // Opens the settings page for this package so the user can grant
                                 // storage access there.
-                                intent2.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
-                                Intent intent = intent2;
+                                intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
                                 startActivity(intent);
                             }
                         });

@@ -249,7 +249,7 @@ public class VideoStatusMainActivity extends AppCompatActivity {
             ArrayList fileList;
             String[] mFileList = new String[0];
             // The path is <external storage>/<app_name>/Video Status.
-            File mPath = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append("/").append(getResources().getString(R.string.app_name)).append("/Video Status").toString());
+            File mPath = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/Video Status");
             // If the folder does not exist, the empty array is kept and the list passed on is
             // empty.
             if (mPath.exists()) {

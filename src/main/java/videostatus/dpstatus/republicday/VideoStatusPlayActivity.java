@@ -35,7 +35,6 @@ import com.afollestad.easyvideoplayer.EasyVideoCallback;
 import com.afollestad.easyvideoplayer.EasyVideoPlayer;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
-import com.androidnetworking.common.ConnectionQuality;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
@@ -53,9 +52,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 @SuppressWarnings({"deprecation", "NullableProblems"})
 public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVideoCallback, View.OnClickListener {
@@ -526,11 +523,6 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
                 Animation scale4 = AnimationUtils.loadAnimation(VideoStatusPlayActivity.this, R.anim.forbutton);
                 downloadButton.startAnimation(scale4);
                 AndroidNetworking.getCurrentBandwidth();
-                ConnectionQuality connectionQuality = AndroidNetworking.getCurrentConnectionQuality();
-                if (connectionQuality != ConnectionQuality.EXCELLENT && connectionQuality != ConnectionQuality.GOOD
-                        && connectionQuality != ConnectionQuality.MODERATE && connectionQuality != ConnectionQuality.POOR) {
-                    ConnectionQuality unknownQuality = ConnectionQuality.UNKNOWN;
-                }
                 fileName = statusTitle + videoUrl.substring(videoUrl.lastIndexOf('/') + 1, videoUrl.length()).trim();
                 downloadedFile = getDownloadFile(fileName);
                 // The plain download never overwrites. An existing file only produces a notice.
@@ -774,8 +766,6 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
                 return null;
             }
         }
-        String date = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
-        String fileN = "img_-" + date + ".mp4";
         return new File(localFile.getPath() + File.separator + fileName);
     }
 
@@ -788,7 +778,7 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<String>>() {
         }.getType();
-        favoritesList = (ArrayList) gson.fromJson(json, type);
+        favoritesList = gson.fromJson(json, type);
         return favoritesList;
     }
 
