@@ -86,11 +86,10 @@ public class DPandStatusFavouriteActivity extends AppCompatActivity {
     private List<StatusItem> getFavouriteList() {
 
         List<StatusItem> result = new ArrayList<StatusItem>();
-        ArrayList<String> fruitarray = new ArrayList<String>();
-        fruitarray = loadSavedList(this);
-        if (fruitarray != null && fruitarray.size() != 0) {
-            for (int i = 0; i < fruitarray.size(); i++) {
-                result.add(new StatusItem(fruitarray.get(i)));
+        ArrayList<String> savedList = loadSavedList(this);
+        if (savedList != null && savedList.size() != 0) {
+            for (int i = 0; i < savedList.size(); i++) {
+                result.add(new StatusItem(savedList.get(i)));
             }
         }
 

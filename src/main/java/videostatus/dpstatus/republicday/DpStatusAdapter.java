@@ -238,12 +238,12 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
 
                     // The authority must match the FileProvider declared for this app, or
                     // getUriForFile throws.
-                    Uri stickerUri = FileProvider.getUriForFile ( context, context.getPackageName() + ".fileprovider", imageFile);
+                    Uri imageUri = FileProvider.getUriForFile ( context, context.getPackageName() + ".fileprovider", imageFile);
                     Intent shareIntent = new Intent( Intent.ACTION_SEND );
                     // Setting the package limits the share to the app with that package name.
                     shareIntent.setPackage ( "com.whatsapp" );
                     shareIntent.putExtra ( Intent.EXTRA_TEXT, "\n\nFind Amazing "+context.getResources ().getString(R.string.app_name) +" DP Status App From Here \n\nhttps://play.google.com/store/apps/details?id=" + context.getPackageName() );
-                    shareIntent.putExtra ( Intent.EXTRA_STREAM, stickerUri );
+                    shareIntent.putExtra ( Intent.EXTRA_STREAM, imageUri );
                     shareIntent.setType ( "image/*" );
 
                     // Without this flag, the receiving app cannot open the content URI.
@@ -287,12 +287,12 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
                     Toast.makeText ( context, R.string.message_no_storage_permission_snackbar, Toast.LENGTH_SHORT ).show ();
                 else if(imageFile.exists()) {
 
-                    Uri stickerUri = FileProvider.getUriForFile ( context, context.getPackageName() + ".fileprovider", imageFile);
+                    Uri imageUri = FileProvider.getUriForFile ( context, context.getPackageName() + ".fileprovider", imageFile);
                     Intent shareIntent = new Intent( Intent.ACTION_SEND );
                     // Same flow as the button above, with a different target package.
                     shareIntent.setPackage ( "com.facebook.katana" );
                     shareIntent.putExtra ( Intent.EXTRA_TEXT, "\n\nFind Amazing "+context.getResources ().getString(R.string.app_name) +" DP Status App From Here \n\nhttps://play.google.com/store/apps/details?id=" + context.getPackageName() );
-                    shareIntent.putExtra ( Intent.EXTRA_STREAM, stickerUri );
+                    shareIntent.putExtra ( Intent.EXTRA_STREAM, imageUri );
                     shareIntent.setType ( "image/*" );
 
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -337,10 +337,10 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
 
                     // This is the open share: no package is set, so any app that takes images can
                     // be picked.
-                    Uri stickerUri = FileProvider.getUriForFile ( context, context.getPackageName() + ".fileprovider", imageFile);
+                    Uri imageUri = FileProvider.getUriForFile ( context, context.getPackageName() + ".fileprovider", imageFile);
                     Intent shareIntent = new Intent( Intent.ACTION_SEND );
                     shareIntent.putExtra ( Intent.EXTRA_TEXT, "\n\nFind Amazing "+context.getResources ().getString(R.string.app_name) +" DP Status App From Here \n\nhttps://play.google.com/store/apps/details?id=" + context.getPackageName() );
-                    shareIntent.putExtra ( Intent.EXTRA_STREAM, stickerUri );
+                    shareIntent.putExtra ( Intent.EXTRA_STREAM, imageUri );
                     shareIntent.setType ( "image/*" );
 
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -621,11 +621,11 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
 
             // The share uses the path returned from doInBackground.
             File newFile = new File(s);
-            Uri stickerUri = FileProvider.getUriForFile ( context, context.getPackageName() + ".fileprovider", newFile);
+            Uri imageUri = FileProvider.getUriForFile ( context, context.getPackageName() + ".fileprovider", newFile);
             Intent shareIntent = new Intent( Intent.ACTION_SEND );
 
             shareIntent.putExtra ( Intent.EXTRA_TEXT, "\n\nFind Amazing "+context.getResources ().getString(R.string.app_name) +" DP Status App From Here \n\nhttps://play.google.com/store/apps/details?id=" + context.getPackageName() );
-            shareIntent.putExtra ( Intent.EXTRA_STREAM, stickerUri );
+            shareIntent.putExtra ( Intent.EXTRA_STREAM, imageUri );
             shareIntent.setType ( "image/*" );
 
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -680,11 +680,11 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
             }
 
             File newFile = new File(s);
-            Uri stickerUri = FileProvider.getUriForFile ( context, context.getPackageName() + ".fileprovider", newFile);
+            Uri imageUri = FileProvider.getUriForFile ( context, context.getPackageName() + ".fileprovider", newFile);
             Intent shareIntent = new Intent( Intent.ACTION_SEND );
             shareIntent.setPackage ( "com.facebook.katana" );
             shareIntent.putExtra ( Intent.EXTRA_TEXT, "\n\nFind Amazing "+context.getResources ().getString(R.string.app_name) +" DP Status App From Here \n\nhttps://play.google.com/store/apps/details?id=" + context.getPackageName() );
-            shareIntent.putExtra ( Intent.EXTRA_STREAM, stickerUri );
+            shareIntent.putExtra ( Intent.EXTRA_STREAM, imageUri );
             shareIntent.setType ( "image/*" );
 
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -741,11 +741,11 @@ public class DpStatusAdapter extends ArrayAdapter<StatusItem>
             }
 
             File newFile = new File(s);
-            Uri stickerUri = FileProvider.getUriForFile ( context, context.getPackageName() + ".fileprovider", newFile);
+            Uri imageUri = FileProvider.getUriForFile ( context, context.getPackageName() + ".fileprovider", newFile);
             Intent shareIntent = new Intent( Intent.ACTION_SEND );
             shareIntent.setPackage ( "com.whatsapp" );
             shareIntent.putExtra ( Intent.EXTRA_TEXT, "\n\nFind Amazing "+context.getResources ().getString(R.string.app_name) +" DP Status App From Here \n\nhttps://play.google.com/store/apps/details?id=" + context.getPackageName() );
-            shareIntent.putExtra ( Intent.EXTRA_STREAM, stickerUri );
+            shareIntent.putExtra ( Intent.EXTRA_STREAM, imageUri );
             shareIntent.setType ( "image/*" );
 
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

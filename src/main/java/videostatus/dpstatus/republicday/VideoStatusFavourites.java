@@ -25,7 +25,7 @@ public class VideoStatusFavourites extends AppCompatActivity {
     TextView emptyView;
     Context context;
     RecyclerView recyclerView;
-    String title,creatorName,fileName;
+    String baseUrl,categoryName,fileName;
     private ArrayList<StatusItem> items;
     ArrayList<String> savedVideos=new ArrayList<>();
     /**
@@ -48,18 +48,18 @@ public class VideoStatusFavourites extends AppCompatActivity {
                 // Every saved entry must be at least 49 characters after trimming, and must
                 // contain a '/' at least 44 characters before its last '/'; otherwise substring
                 // throws.
-                title=savedVideos.get(i).trim().substring(0,49).toString().trim();
-                creatorName=savedVideos.get(i).trim().substring((savedVideos.get(i).trim().indexOf('/')+44),savedVideos.get(i).trim().lastIndexOf('/')).toString().trim();
+                baseUrl=savedVideos.get(i).trim().substring(0,49).trim();
+                categoryName=savedVideos.get(i).trim().substring((savedVideos.get(i).trim().indexOf('/')+44),savedVideos.get(i).trim().lastIndexOf('/')).trim();
                 // This drops the last four characters, e.g. ".../clip.mp4" gives "clip".
                 fileName=savedVideos.get(i).trim().substring(savedVideos.get(i).trim().lastIndexOf('/')+1,savedVideos.get(i).trim().length()-4);
-                if(creatorName.contains("_")){
-                    creatorName=creatorName.replaceAll("_"," ");
+                if(categoryName.contains("_")){
+                    categoryName=categoryName.replaceAll("_"," ");
                 }
-                StatusItem ads = new StatusItem();
-                ads.setPath(title);
-                ads.setCategoryName(creatorName);
-                ads.setName(fileName);
-                items.add(ads);
+                StatusItem video = new StatusItem();
+                video.setPath(baseUrl);
+                video.setCategoryName(categoryName);
+                video.setName(fileName);
+                items.add(video);
             }
             LinearLayoutManager llm = new LinearLayoutManager(VideoStatusFavourites.this, LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(llm);
@@ -130,10 +130,10 @@ public class VideoStatusFavourites extends AppCompatActivity {
         }
         @Override
         public void onBindViewHolder(FavouritesAdapter.ViewHolder holder, final int position) {
-            StatusItem ads =items.get(position);
-            String a=ads.getCategoryName().toString().trim();
-            String b=ads.getName().toString().trim();
-            holder.titleView.setText(a+" "+b);
+            StatusItem video =items.get(position);
+            String category=video.getCategoryName().trim();
+            String title=video.getName().trim();
+            holder.titleView.setText(category+" "+title);
             holder.titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

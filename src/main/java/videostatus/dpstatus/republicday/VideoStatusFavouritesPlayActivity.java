@@ -185,9 +185,9 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
      * used as is.
      */
     private File getDownloadFile(String fileName) {
-        File folderName = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + "Video Status");
-        if (folderName.exists() || folderName.mkdirs()) {
-            return new File(folderName.getPath() + File.separator + fileName);
+        File folder = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + "Video Status");
+        if (folder.exists() || folder.mkdirs()) {
+            return new File(folder.getPath() + File.separator + fileName);
         }
         return null;
     }
@@ -590,11 +590,11 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
             }
             // This folder must stay identical to the one in getDownloadFile. Otherwise the
             // "already downloaded" check looks in one place and the download writes to another.
-            File folderName = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + "Video Status");
-            if (folderName.exists() || folderName.mkdirs()) {
+            File folder = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + "Video Status");
+            if (folder.exists() || folder.mkdirs()) {
                 // baseUrl holds the file name at this point, since onClick replaced the server
                 // base with it before starting the task.
-                ANRequest.DownloadBuilder downloadRequestBuilder = AndroidNetworking.download(currentUrl, String.valueOf(folderName), baseUrl);
+                ANRequest.DownloadBuilder downloadRequestBuilder = AndroidNetworking.download(currentUrl, String.valueOf(folder), baseUrl);
                 downloadRequestBuilder.setTag("Downloading Video Status...");
                 downloadRequestBuilder.setPriority(Priority.MEDIUM);
                 ANRequest downloadRequest = downloadRequestBuilder.build();
@@ -767,17 +767,17 @@ public class VideoStatusFavouritesPlayActivity extends AppCompatActivity impleme
 
         @Override
         public void onBindViewHolder(VideoStatusViewHolder holder, int position) {
-            final StatusItem wallpaper = videos.get(position);
+            final StatusItem video = videos.get(position);
             // The shown title is the category name and the video title separated by a space.
-            holder.titleView.setText(wallpaper.getCategoryName()+" "+wallpaper.getName());
+            holder.titleView.setText(video.getCategoryName()+" "+video.getName());
             holder.titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // These fields are replaced for the tapped item, and baseUrl goes back to
                     // meaning the server base until the next button tap.
-                    baseUrl = wallpaper.getPath().toString().trim();
-                    categoryName = wallpaper.getCategoryName().toString().trim();
-                    videoTitle = wallpaper.getName().toString().trim();
+                    baseUrl = video.getPath().toString().trim();
+                    categoryName = video.getCategoryName().toString().trim();
+                    videoTitle = video.getName().toString().trim();
                     String categoryPath;
                     if (categoryName.contains(" ")) {
                         categoryPath = categoryName.replaceAll(" ", "_");

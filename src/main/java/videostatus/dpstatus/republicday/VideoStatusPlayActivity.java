@@ -290,8 +290,8 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
             ANRequest.DownloadBuilder request = AndroidNetworking.download(videoUrl, String.valueOf(dir), fileName);
             request.setTag("Downloading Video Status...");
             request.setPriority(Priority.MEDIUM);
-            ANRequest downloadId = request.build();
-            downloadId.setDownloadProgressListener(new DownloadProgressListener() {
+            ANRequest downloadRequest = request.build();
+            downloadRequest.setDownloadProgressListener(new DownloadProgressListener() {
                 @Override
                 public void onProgress(long bytesDownloaded, long totalBytes) {
                     // totalSize is 0 when no probe has succeeded and -1 when the server sends no
@@ -333,7 +333,7 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
                     }
                 }
             });
-            downloadId.startDownload(new DownloadListener() {
+            downloadRequest.startDownload(new DownloadListener() {
                 @Override
                 public void onError(ANError error) {
                     // On failure, type "4" hides the inline bar and the share types close their
@@ -702,27 +702,27 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
         // The authority must match the FileProvider declared for this app, and the read grant lets
         // the target app open the content URI. setPackage limits the chooser to that one app.
         Uri uri = FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", file);
-        Intent intentWhatsapp = new Intent(Intent.ACTION_SEND);
-        intentWhatsapp.setPackage("com.facebook.katana");
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.setPackage("com.facebook.katana");
         String message = "\n\nFind Amazing " + getResources().getString(R.string.app_name) + " Video Status App From Here" + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
-        intentWhatsapp.putExtra(Intent.EXTRA_TEXT, message);
-        intentWhatsapp.putExtra(Intent.EXTRA_STREAM, uri);
-        intentWhatsapp.setType("video/*");
-        intentWhatsapp.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Intent shareIntent = Intent.createChooser(intentWhatsapp, "Share Video Status Via");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, message);
+        sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        sendIntent.setType("video/*");
+        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent shareIntent = Intent.createChooser(sendIntent, "Share Video Status Via");
         VideoStatusPlayActivity.this.startActivity(shareIntent);
     }
 
     private void shareToInstagram(File file) {
         Uri uri = FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", file);
-        Intent intentWhatsapp = new Intent(Intent.ACTION_SEND);
-        intentWhatsapp.setPackage("com.instagram.android");
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.setPackage("com.instagram.android");
         String message = "\n\nFind Amazing " + getResources().getString(R.string.app_name) + " Video Status App From Here" + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
-        intentWhatsapp.putExtra(Intent.EXTRA_TEXT, message);
-        intentWhatsapp.putExtra(Intent.EXTRA_STREAM, uri);
-        intentWhatsapp.setType("video/*");
-        intentWhatsapp.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Intent shareIntent = Intent.createChooser(intentWhatsapp, "Share Video Status Via");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, message);
+        sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        sendIntent.setType("video/*");
+        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent shareIntent = Intent.createChooser(sendIntent, "Share Video Status Via");
         VideoStatusPlayActivity.this.startActivity(shareIntent);
     }
 
@@ -731,12 +731,12 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
             // Unlike the targeted shares, this one sets no package, and any exception is
             // swallowed, so a failed share does nothing.
             Uri uri = FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", file);
-            Intent intentWhatsapp = new Intent(Intent.ACTION_SEND);
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
             String message = "\n\nFind Amazing " + getResources().getString(R.string.app_name) + " Video Status App From Here" + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
-            intentWhatsapp.setType("video/*");
-            intentWhatsapp.putExtra(Intent.EXTRA_TEXT, message);
-            intentWhatsapp.putExtra(Intent.EXTRA_STREAM, uri);
-            Intent shareIntent = Intent.createChooser(intentWhatsapp, "Share Video Status Via");
+            sendIntent.setType("video/*");
+            sendIntent.putExtra(Intent.EXTRA_TEXT, message);
+            sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            Intent shareIntent = Intent.createChooser(sendIntent, "Share Video Status Via");
             VideoStatusPlayActivity.this.startActivity(shareIntent);
         } catch (Exception e) {
         }
@@ -744,14 +744,14 @@ public class VideoStatusPlayActivity extends AppCompatActivity implements EasyVi
 
     private void shareToWhatsapp(File file) {
         Uri uri = FileProvider.getUriForFile(this, this.getPackageName() + ".fileprovider", file);
-        Intent intentWhatsapp = new Intent(Intent.ACTION_SEND);
-        intentWhatsapp.setPackage("com.whatsapp");
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.setPackage("com.whatsapp");
         String message = "\n\nFind Amazing " + getResources().getString(R.string.app_name) + " Video Status App From Here" + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
-        intentWhatsapp.putExtra(Intent.EXTRA_TEXT, message);
-        intentWhatsapp.putExtra(Intent.EXTRA_STREAM, uri);
-        intentWhatsapp.setType("video/*");
-        intentWhatsapp.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Intent shareIntent = Intent.createChooser(intentWhatsapp, "Share Video Status Via");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, message);
+        sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        sendIntent.setType("video/*");
+        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent shareIntent = Intent.createChooser(sendIntent, "Share Video Status Via");
         VideoStatusPlayActivity.this.startActivity(shareIntent);
     }
 
